@@ -24,6 +24,11 @@ public class NavLoadingActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (!new SharedPreferenceOper(this).isFirstStarted()) {
+			startActivity(new Intent(this, HomeActivity.class));
+			finish();
+			return;
+		}
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
