@@ -43,8 +43,8 @@ public class PhotoUtil {
 	 * 从相册选一张，支持输出的相册把图片存到 out
 	 */
 	public static void pickPhoto(Activity activity, int requestCode, File out) {
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		intent.setType("image/*");
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
 		activity.startActivityForResult(intent, requestCode);
 	}
