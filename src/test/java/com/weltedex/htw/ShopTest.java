@@ -54,7 +54,7 @@ public abstract class ShopTest {
         Constants.logined = true;
     }
 
-    /** The texts a view shows, in tree order, one per line. */
+    /** The texts a view shows on the screen, in tree order, one per line. */
     public static String texts(View v) {
         StringBuilder sb = new StringBuilder();
         collect(v, sb);
@@ -65,7 +65,8 @@ public abstract class ShopTest {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0
+                && v.getGlobalVisibleRect(new android.graphics.Rect())) {
             sb.append(((TextView) v).getText()).append('\n');
         }
         if (v instanceof ViewGroup) {

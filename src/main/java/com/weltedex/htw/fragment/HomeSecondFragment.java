@@ -100,6 +100,22 @@ public class HomeSecondFragment extends BaseFragment implements
 			this.list = list;
 		}
 
+		Fragment primary;
+
+		/**
+		 * support-v4 r7's pager adapter does not tell its pages when they become the shown one;
+		 * the pages load their data on setUserVisibleHint(true).
+		 */
+		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
+			if (object != primary) {
+				if (primary != null) primary.setUserVisibleHint(false);
+				primary = (Fragment) object;
+				primary.setUserVisibleHint(true);
+			}
+		}
+
 		@Override
 		public int getItemPosition(Object object) {
 			return FragmentStatePagerAdapter.POSITION_NONE;
