@@ -104,7 +104,7 @@ public class HomeSecondFragment extends BaseFragment implements
 
 		/**
 		 * support-v4 r7's pager adapter does not tell its pages when they become the shown one;
-		 * the pages load their data on setUserVisibleHint(true).
+		 * the pages load their data on setUserVisibleHint(true), told once the page is attached.
 		 */
 		@Override
 		public void setPrimaryItem(ViewGroup container, int position, Object object) {
@@ -112,6 +112,7 @@ public class HomeSecondFragment extends BaseFragment implements
 			if (object != primary) {
 				if (primary != null) primary.setUserVisibleHint(false);
 				primary = (Fragment) object;
+				finishUpdate(container); // attached before it is told
 				primary.setUserVisibleHint(true);
 			}
 		}
