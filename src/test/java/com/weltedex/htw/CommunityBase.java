@@ -4,15 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.weltedex.htw.activity.HomeActivity;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +28,26 @@ import java.io.FileOutputStream;
 
 /** Helpers of the community tests: the home screen's 社区 tab, started screens, pictures. */
 public abstract class CommunityBase extends ShopTest {
+
+    /** The device's media store as a camera request meets it: a scanned file keeps its file uri. */
+    public static class Media extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle b = new Bundle();
+            b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return b;
+        }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void mediaStore() {
+        Robolectric.setupContentProvider(Media.class, "media");
+    }
 
     /** The home screen with its pager on the 社区 tab, the post types loaded. */
     public static HomeActivity communityTab() throws Exception {
@@ -40,6 +66,13 @@ public abstract class CommunityBase extends ShopTest {
     public static <T extends Activity> T next(Activity from, Class<T> c) {
         Intent i = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** What the server answers to a GET of path (to check what it stored). */
+    public static String server(String path) throws Exception {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL("http://www.shop.example" + path).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     public static Dialog dialog() {

@@ -116,7 +116,8 @@ public class MutualHelpActivity extends BaseActivity implements OnClickListener,
 		Intent in = getIntent();
 		typeId = in.getLongExtra("typeId", 0);
 		typeName = in.getStringExtra("typeName");
-		setPosition = 0;
+		thePosition = num = setPosition = 0;
+		isFail = false;
 		setStrTitle(typeName);
 		closeActivity();
 		initViews();

@@ -78,6 +78,8 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_posting);
+		thePosition = num = setPosition = 0;
+		isFail = false;
 
 		setActivity(this);
 		setTitle(R.string.posting);

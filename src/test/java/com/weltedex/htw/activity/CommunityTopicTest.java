@@ -1,0 +1,134 @@
+package com.weltedex.htw.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.weltedex.htw.CommunityBase;
+import com.weltedex.htw.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+
+@Config(qualifiers = "w360dp-h2000dp")
+public class CommunityTopicTest extends CommunityBase {
+
+    /** A type's topic list as the community page opens it (育儿互助: post 2, post 1; 晒单分享: post 3). */
+    static MutualHelpActivity topics(long type, String name, final int rows) throws Exception {
+        login();
+        final MutualHelpActivity a = Robolectric.buildActivity(MutualHelpActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), MutualHelpActivity.class).putExtra("typeId", type)
+                .putExtra("typeName", name)).setup().get();
+        waitFor(() -> a.mListView.getChildCount() == rows);
+        return a;
+    }
+
+    static MutualHelpActivity topics() throws Exception {
+        return topics(1, "育儿互助", 2);
+    }
+
+    static Button button(MutualHelpActivity a, int row, int id) {
+        return (Button) a.mListView.getChildAt(row).findViewById(id);
+    }
+
+    /** Pictures picked in GalleryActivity, returned as it returns them. */
+    static void pick(Activity a, int n) throws Exception {
+        ArrayList<String> paths = new ArrayList<String>();
+        for (int i = 0; i < n; i++) paths.add(picture(new File(a.getCacheDir(), "p" + i + ".png")).getPath());
+        Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(GalleryActivity.class.getName(), i.getComponent().getClassName());
+        shadowOf(a).receiveResult(i, 4, new Intent().putStringArrayListExtra("imgurls", paths));
+    }
+
+    /** A photo from the camera, then the system crop screen's answer. */
+    static void shoot(Activity a) {
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, cropped());
+    }
+
+    @Test
+    public void listPraiseOpenAndPost() throws Exception {
+        MutualHelpActivity a = topics();
+        String rows = texts(a.mListView);
+        assertTrue(rows, rows.matches("(?s).*辅食添加顺序.*米粉之后先加蔬菜泥还是水果泥？.*宝宝夜里总醒怎么办.*"));
+        Button zan = button(a, 0, R.id.afp_btn_zan);
+        assertEquals("0", zan.getText().toString());
+        zan.performClick();
+        waitFor(() -> "点赞成功".equals(toast()));
+        assertEquals("1", button(a, 0, R.id.afp_btn_zan).getText().toString());
+        button(a, 0, R.id.afp_btn_zan).performClick();
+        waitFor(() -> "已取消点赞".equals(toast()));
+        assertEquals("0", button(a, 0, R.id.afp_btn_zan).getText().toString());
+
+        a.mListView.getChildAt(1).findViewById(R.id.afp_lly).performClick();
+        Intent post = shadowOf(a).getNextStartedActivity();
+        assertEquals(ThemePostActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(1, post.getLongExtra("postId", 0));
+        a.findViewById(R.id.p2t_btn_right).performClick();
+        Intent posting = shadowOf(a).getNextStartedActivity();
+        assertEquals(PostingActivity.class.getName(), posting.getComponent().getClassName());
+        assertEquals("育儿互助", posting.getStringExtra("sendType"));
+    }
+
+    @Test
+    public void quickReplyWithPicturesIsCounted() throws Exception {
+        for (int screen = 0; screen < 2; screen++) { // the second screen's reply has no pictures
+            final MutualHelpActivity a = topics();
+            button(a, 1, R.id.afp_btn_talk).performClick();
+            a.findViewById(R.id.arp_btn_open_photo).performClick();
+            if (screen == 0) {
+                a.findViewById(R.id.arp_btn_pic).performClick();
+                pick(a, 2);
+                a.findViewById(R.id.arp_btn_take_pic).performClick();
+                shoot(a);
+                waitFor(() -> a.picList.size() == 3);
+            }
+            a.edtReply.setText("谢谢分享" + screen);
+            a.btnReply.performClick();
+            waitFor(() -> "回复成功".equals(toast()));
+            assertEquals(String.valueOf(2 + screen), button(a, 1, R.id.afp_btn_talk).getText().toString());
+            a.finish();
+        }
+        String replies = server("/view/reply/allReplyMesslist?postId=1");
+        assertTrue(replies, replies.matches("(?s).*谢谢分享0<br>(<img src=\\\\?\"http://www.forum.example:8070/upload/post/\\d+.png\\\\?\"/><p></p>\\s*){3}\".*谢谢分享1<br>\".*"));
+    }
+
+    @Test
+    public void replyRulesLinksUploadsAndNinePictures() throws Exception {
+        final MutualHelpActivity a = topics();
+        button(a, 1, R.id.afp_btn_talk).performClick();
+        a.btnReply.performClick();
+        assertEquals("回复的内容不能为空", toast());
+        a.edtReply.setText("看这里 www.example.com");
+        a.btnReply.performClick();
+        assertEquals("禁止发链接", toast());
+        a.edtReply.setText("好");
+        for (int n = 1; n <= 9; n++) {
+            a.findViewById(R.id.arp_btn_take_pic).performClick();
+            shoot(a);
+            if (n == 1) {
+                a.btnReply.performClick();
+                assertEquals("图片上传中请稍后", toast());
+            }
+            final int k = n;
+            waitFor(() -> a.picList.size() == k);
+        }
+        for (int id : new int[] {R.id.arp_btn_take_pic, R.id.arp_btn_pic}) {
+            a.findViewById(id).performClick();
+            assertEquals("最多只能选择9张图片", toast());
+            assertNull(shadowOf(a).getNextStartedActivityForResult());
+        }
+        assertFalse(server("/view/reply/allReplyMesslist?postId=1").contains("好<br>"));
+    }
+}
