@@ -68,10 +68,10 @@ public abstract class CommunityBase extends ShopTest {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    /** What the server answers to a GET of path (to check what it stored). */
+    /** What the server answers to a GET of path (to check what it stored), quotes unescaped. */
     public static String server(String path) throws Exception {
         try (java.util.Scanner in = new java.util.Scanner(new java.net.URL("http://www.shop.example" + path).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
+            return in.useDelimiter("\\A").next().replace("\\\"", "\"");
         }
     }
 

@@ -57,6 +57,10 @@ import com.weltedex.htw.widget.CircleImageView;
 import com.weltedex.htw.widget.EmbedSclListView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -501,13 +505,32 @@ public class ReplyPostActivity extends BaseActivity implements
 		if (mList != null && mList.size() > 0) {
 			replyPeople = mList.get(position).childreplyPeople;
 			replyId = (mList.get(position).id);
-			edt_replay.setText("回复" + replyPeople + ":");
 			replyIdMsg = "回复" + replyPeople + ":";
+			edt_replay.setText("回复" + replyPeople + ":");
 			Log.d("replyIdMsg", "replyIdMsg--- " + replyIdMsg);
 		}
 	}
 
 	String tempfile = "";
+
+	/** 拍照(1)、相册(2)的图加入回帖图片，输入框中为 [文件名] */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		File pic = new File(tempfile);
+		if (requestCode == 2 && resultCode == RESULT_OK && !pic.isFile() && data != null) {
+			try (InputStream in = getContentResolver().openInputStream(data.getData());
+					OutputStream out = new FileOutputStream(pic)) {
+				PostingActivity.copyStream(in, out); // 相册没有存到 tempfile 时复制所选的图
+			} catch (IOException e) {
+				pic.delete();
+			}
+		}
+		if ((requestCode == 1 || requestCode == 2) && resultCode == RESULT_OK && pic.isFile()) {
+			replyInfo.getPicList().add(tempfile);
+			edt_replay.append("[" + pic.getName() + "]");
+		}
+	}
 
 	/**
 	 * 加载WebView内接

@@ -101,7 +101,7 @@ public class CommunityTopicTest extends CommunityBase {
             a.finish();
         }
         String replies = server("/view/reply/allReplyMesslist?postId=1");
-        assertTrue(replies, replies.matches("(?s).*谢谢分享0<br>(<img src=\\\\?\"http://www.forum.example:8070/upload/post/\\d+.png\\\\?\"/><p></p>\\s*){3}\".*谢谢分享1<br>\".*"));
+        assertTrue(replies, replies.matches("(?s).*谢谢分享0<br>(<img src=\"http://www.forum.example:8070/upload/post/\\d+.png\"/><p></p>\\s*){3}\".*谢谢分享1<br>\".*"));
     }
 
     @Test
