@@ -1,0 +1,63 @@
+package com.weltedex.htw.activity;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.weltedex.htw.CommunityBase;
+import com.weltedex.htw.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "w360dp-h2000dp")
+public class CommunityPostingTest extends CommunityBase {
+
+    /** Taps the grid's add tile, then 拍照 or 从相册选择 in the dialog that opens. */
+    static void add(PostingActivity a, int button) {
+        GridView grid = (GridView) a.findViewById(R.id.ap_gv_upload);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.img).performClick();
+        dialog().findViewById(button).performClick();
+    }
+
+    @Test
+    public void postsWithPicturesAppearInTheirTypeList() throws Exception {
+        login();
+        for (int post = 0; post < 2; post++) { // the second post, on a new screen, has one photo
+            final PostingActivity a = Robolectric.buildActivity(PostingActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), PostingActivity.class)).setup().get();
+            a.select.performClick();
+            waitFor(() -> dialog().findViewById(R.id.dl_listview) != null);
+            final Dialog types = dialog();
+            final ListView list = (ListView) types.findViewById(R.id.dl_listview);
+            waitFor(() -> list.getChildCount() == 3);
+            list.performItemClick(list.getChildAt(2), 2, 0);
+            assertFalse(types.isShowing());
+            assertEquals("晒单分享", a.select.getText().toString());
+            a.edtTitle.setText("宝宝的新衣服" + post);
+            a.edtContent.setText("颜色很好看");
+            if (post == 0) {
+                add(a, R.id.dp_btn_choose_photo);
+                CommunityTopicTest.pick(a, 2);
+                waitFor(() -> a.picList.size() == 2);
+            }
+            add(a, R.id.dp_btn_take_photo);
+            CommunityTopicTest.shoot(a);
+            final int n = 3 - 2 * post;
+            waitFor(() -> a.picList.size() == n);
+            a.findViewById(R.id.p2t_btn_right).performClick();
+            waitFor(a::isFinishing);
+            assertEquals("发帖成功", toast());
+        }
+        MutualHelpActivity list = CommunityTopicTest.topics(3, "晒单分享", 3);
+        String rows = texts(list.mListView);
+        assertTrue(rows, rows.matches("(?s)普通\n宝宝的新衣服1\nmama01\t.*\n颜色很好看\n0\n0\n普通\n宝宝的新衣服0\n.*晒晒新买的纸尿裤.*"));
+        assertEquals(3, list.listImgUrl.get(1).size());
+        assertTrue(list.listImgUrl.get(0).get(0).matches("http://www.app.example:8070/upload/post/\\d+.png"));
+    }
+}
