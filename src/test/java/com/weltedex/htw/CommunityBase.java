@@ -1,5 +1,6 @@
 package com.weltedex.htw;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.weltedex.htw.activity.GalleryActivity;
 import com.weltedex.htw.activity.HomeActivity;
 
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /** Helpers of the community tests: the home screen's 社区 tab, started screens, pictures. */
 public abstract class CommunityBase extends ShopTest {
@@ -105,5 +108,22 @@ public abstract class CommunityBase extends ShopTest {
     /** What the system crop screen returns: the cropped picture in "data". */
     public static Intent cropped() {
         return new Intent().putExtra("data", bitmap(Color.BLUE));
+    }
+
+    /** Pictures picked in GalleryActivity, returned as it returns them. */
+    public static void pick(Activity a, int n) throws Exception {
+        ArrayList<String> paths = new ArrayList<String>();
+        for (int i = 0; i < n; i++) paths.add(picture(new File(a.getCacheDir(), "p" + i + ".png")).getPath());
+        Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(GalleryActivity.class.getName(), i.getComponent().getClassName());
+        shadowOf(a).receiveResult(i, 4, new Intent().putStringArrayListExtra("imgurls", paths));
+    }
+
+    /** A photo from the camera, then the system crop screen's answer. */
+    public static void shoot(Activity a) {
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, cropped());
     }
 }

@@ -221,6 +221,7 @@ public class CommunitySearchFragment extends BaseFragment implements OnClickList
             showToast(gj.msg);
             if (gj.code == 1) {
                 edtReply.setText(null);
+                picList.clear();
             }
         }
     }

@@ -43,11 +43,11 @@ public class CommunityPostingTest extends CommunityBase {
             a.edtContent.setText("颜色很好看");
             if (post == 0) {
                 add(a, R.id.dp_btn_choose_photo);
-                CommunityTopicTest.pick(a, 2);
+                pick(a, 2);
                 waitFor(() -> a.picList.size() == 2);
             }
             add(a, R.id.dp_btn_take_photo);
-            CommunityTopicTest.shoot(a);
+            shoot(a);
             final int n = 3 - 2 * post;
             waitFor(() -> a.picList.size() == n);
             a.findViewById(R.id.p2t_btn_right).performClick();

@@ -40,23 +40,6 @@ public class CommunityTopicTest extends CommunityBase {
         return (Button) a.mListView.getChildAt(row).findViewById(id);
     }
 
-    /** Pictures picked in GalleryActivity, returned as it returns them. */
-    static void pick(Activity a, int n) throws Exception {
-        ArrayList<String> paths = new ArrayList<String>();
-        for (int i = 0; i < n; i++) paths.add(picture(new File(a.getCacheDir(), "p" + i + ".png")).getPath());
-        Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(GalleryActivity.class.getName(), i.getComponent().getClassName());
-        shadowOf(a).receiveResult(i, 4, new Intent().putStringArrayListExtra("imgurls", paths));
-    }
-
-    /** A photo from the camera, then the system crop screen's answer. */
-    static void shoot(Activity a) {
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, cropped());
-    }
-
     @Test
     public void listPraiseOpenAndPost() throws Exception {
         MutualHelpActivity a = topics();
