@@ -307,13 +307,13 @@ public class FavourPostFragment extends BaseFragment implements HttpHandlerListe
 			
 			
 			final List<String> imgList = StringOper.getImgStr(str);
-			StringOper.Html2Text(str);
+			str = StringOper.Html2Text(str);
 			
 			
 			holder.btn_talk.setText(mList.get(position).replyNum + "");
 
 			holder.txt_entry.setText(mList.get(position).postTitle);
-			holder.txt_content.setText(Html.fromHtml(mList.get(position).content));
+			holder.txt_content.setText(Html.fromHtml(str));
 			holder.txt_name.setText(mList.get(position).postPeople + "\t"
 					+ mList.get(position).createdTime);
 
@@ -386,6 +386,8 @@ public class FavourPostFragment extends BaseFragment implements HttpHandlerListe
 					intent.putExtra("content", mList.get(position).content);
 					intent.putExtra("avatarUrl", mList.get(position).avatarUrl);
 					intent.putExtra("postPeople", mList.get(position).postPeople);
+					intent.putExtra("dianZanState", mList.get(position).postState);
+					intent.putExtra("praiseNum", mList.get(position).praiseNum);
 
 					if (imgList.size() == 0) {
 						intent.putExtra("postPic", "");
