@@ -113,6 +113,9 @@ public class ShopCartFragment extends BaseFragment implements AdapterListener, O
 			if (scs.code == 1) {
 				mList = scs.content;
 				if (mList == null || mList.isEmpty()) {
+					shopList.clear();
+					factory.execRefresh(mList);
+					setShopPrice();
 					mViewStub.inflate();
 					getActivity().findViewById(R.id.vs_btn_gohome)
 							.setOnClickListener(new OnClickListener() {
