@@ -1,18 +1,24 @@
 package com.weltedex.htw;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.weltedex.htw.activity.BalanceActivity;
 import com.weltedex.htw.activity.HomeActivity;
+import com.weltedex.htw.fragment.ShopCartFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -56,9 +62,24 @@ public abstract class OrderFlow extends ShopTest {
         post("/view/order/confirmOrder", "orderId", orderId, "memberId", 1);
     }
 
-    /** mama01's orders as the server lists them, newest first. */
-    public static String orders() throws Exception {
-        return post("/view/order/getOrderAllList", "memberId", 1, "pageSize", 100).toString();
+    /** A member's orders as the server lists them, newest first. */
+    public static String orders(long member) throws Exception {
+        return post("/view/order/getOrderAllList", "memberId", member, "pageSize", 100).toString();
+    }
+
+    /** The cart, reached from the home screen's popup, with its lines loaded. */
+    public static ShopCartFragment cartScreen() throws Exception {
+        FragmentActivity home = (FragmentActivity) home(R.id.phf_btn_shop_cart);
+        final ShopCartFragment f = (ShopCartFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fly);
+        waitFor(() -> f.mList != null);
+        return f;
+    }
+
+    /** Checkout, reached by settling the whole cart. */
+    public static BalanceActivity checkout() throws Exception {
+        ShopCartFragment f = cartScreen();
+        f.getView().findViewById(R.id.fsc_btn_settlement).performClick();
+        return next(f.getActivity(), BalanceActivity.class);
     }
 
     /** The home screen, with the popup entry (购物车, 个人中心...) tapped. */
@@ -71,6 +92,10 @@ public abstract class OrderFlow extends ShopTest {
         return home;
     }
 
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     /** Lays the list out and gives its row at position. */
     public static View row(ListView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -78,10 +103,16 @@ public abstract class OrderFlow extends ShopTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** The next start (Robolectric lists each start twice: started, and started for a result). */
+    public static IntentForResult started(Activity from) {
+        shadowOf(from).getNextStartedActivity();
+        return shadowOf(from).getNextStartedActivityForResult();
+    }
+
     /** The activity that the given one started next, created and resumed. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        if (i == null || !i.getComponent().getClassName().equals(type.getName())) throw new AssertionError("not started: " + type + " but " + i);
+        Intent i = started(from).intent;
+        assertEquals(type.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(type, i).setup().get();
     }
 }

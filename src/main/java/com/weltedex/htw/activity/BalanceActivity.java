@@ -729,7 +729,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 
 			}
 			
-			if(data!=null){
+			if(data!=null && data.hasExtra("pay_result")){
 				String msg = "";
 				String payResult = data.getExtras().getString("pay_result");
 				AppLog.redLog("test-----", "测试银联的我来来-----ddd   "+payResult);

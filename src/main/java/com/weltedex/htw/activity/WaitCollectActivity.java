@@ -117,13 +117,15 @@ public class WaitCollectActivity extends BaseActivity implements AdapterListener
 			if(wcs.code==1){
 				mList=wcs.content;
 				if(mList==null || mList.isEmpty()){
-					((ViewStub)findViewById(R.id.awc_viewstub)).inflate();
+					factory.execRefresh(mList);
+					if(findViewById(R.id.awc_viewstub)!=null)
+						((ViewStub)findViewById(R.id.awc_viewstub)).inflate();
 				}else{
 					factory.execRefresh(mList);
 				}
 			}else{
 				ViewStub viewStub= (ViewStub)findViewById(R.id.awc_viewstub);
-				View view=viewStub.inflate();
+				View view=viewStub!=null ? viewStub.inflate() : findViewById(R.id.vwc_txt_prompt);
 				TextView txt=(TextView) view.findViewById(R.id.vwc_txt_prompt);
 				txt.setText(wcs.msg+"");
 			}

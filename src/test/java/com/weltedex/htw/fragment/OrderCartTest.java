@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,14 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 public class OrderCartTest extends OrderFlow {
-
-    ShopCartFragment open() throws Exception {
-        login();
-        FragmentActivity home = (FragmentActivity) home(R.id.phf_btn_shop_cart);
-        final ShopCartFragment f = (ShopCartFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fly);
-        waitFor(() -> f.mList != null);
-        return f;
-    }
 
     static void tap(ShopCartFragment f, int row, int id) {
         row(f.mListView, row).findViewById(id).performClick();
@@ -50,7 +41,8 @@ public class OrderCartTest extends OrderFlow {
     public void cartLinesQuantitiesDeleteAndSettle() throws Exception {
         cart(1, 111, 1);
         cart(1, 108, 2);
-        ShopCartFragment f = open();
+        login();
+        ShopCartFragment f = cartScreen();
         assertTrue(texts(row(f.mListView, 0)).startsWith("电动吸奶器\n价格\u00a0\u00a0¥399.0元\n－\n1\n＋\n"));
         assertEquals("商品金额：  ¥430.60元", total(f));
         tap(f, 1, R.id.asc_btn_add);
@@ -74,7 +66,8 @@ public class OrderCartTest extends OrderFlow {
     @Test
     public void deletingTheLastLineEmptiesTheCart() throws Exception {
         cart(1, 111, 1);
-        ShopCartFragment f = open();
+        login();
+        ShopCartFragment f = cartScreen();
         delete(f, 0);
         assertEquals(0, f.mListView.getAdapter().getCount());
         assertEquals(View.VISIBLE, f.getView().findViewById(R.id.vs_btn_gohome).getVisibility());
