@@ -46,7 +46,7 @@ public class QueryLogiticsActivity extends BaseActivity implements AdapterListen
 	
 	AdapterFactory factory;
 	
-	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA);
+	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
     Calendar cal = Calendar.getInstance();
 	
 	@Override
