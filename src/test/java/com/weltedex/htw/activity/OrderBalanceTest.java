@@ -52,17 +52,13 @@ public class OrderBalanceTest extends OrderFlow {
         shadowOf(b).receiveResult(r.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
     }
 
-    /** Returns from an address screen the checkout started, after its save or delete. */
-    static void address(BalanceActivity b, Class<? extends AddressAddActivity> type, int button) throws Exception {
+    /** Saves (a new street) or deletes the address on the screen that checkout started, and returns its result. */
+    static void address(BalanceActivity b, boolean delete) throws Exception {
         IntentForResult r = started(b);
-        AddressAddActivity a = Robolectric.buildActivity(type, r.intent).setup().get();
-        if (button == R.id.ama_btn_del) {
-            a.findViewById(button).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.dl_btn_dell).performClick();
-        } else {
-            a.memberAddress.setText("示例路9号");
-            a.findViewById(button).performClick();
-        }
+        AddressModifyActivity a = Robolectric.buildActivity(AddressModifyActivity.class, r.intent).setup().get();
+        a.memberAddress.setText("示例路9号");
+        a.findViewById(delete ? R.id.ama_btn_del : R.id.p2t_btn_right).performClick();
+        if (delete) ShadowDialog.getLatestDialog().findViewById(R.id.dl_btn_dell).performClick();
         waitFor(a::isFinishing);
         shadowOf(b).receiveResult(r.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
     }
@@ -190,10 +186,10 @@ public class OrderBalanceTest extends OrderFlow {
         cart(1, 111, 1);
         BalanceActivity b = ready("总金额：¥401.00元");
         b.findViewById(R.id.ab_btn_addr_edit).performClick();
-        address(b, AddressModifyActivity.class, R.id.p2t_btn_right);
+        address(b, false);
         waitFor(() -> text(b, R.id.ab_txt_addr).equals("福建厦门思明区示例路9号"));
         b.findViewById(R.id.ab_btn_addr_edit).performClick();
-        address(b, AddressModifyActivity.class, R.id.ama_btn_del);
+        address(b, true);
         waitFor(() -> b.findViewById(R.id.ab_btn_add_addr).isShown());
         b.findViewById(R.id.awcd_btn_wait_collect).performClick();
         assertEquals("请先填写地址信息", ShadowToast.getTextOfLatestToast());
