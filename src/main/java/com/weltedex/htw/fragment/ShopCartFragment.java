@@ -117,7 +117,7 @@ public class ShopCartFragment extends BaseFragment implements AdapterListener, O
 					factory.execRefresh(mList);
 					setShopPrice();
 					mViewStub.inflate();
-					getActivity().findViewById(R.id.vs_btn_gohome)
+					view.findViewById(R.id.vs_btn_gohome)
 							.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
