@@ -59,6 +59,14 @@ class Daily {
                     || Community.children.stream().anyMatch(c -> c.memberId == mid);
             case "order": return CartOrders.orders.stream().anyMatch(o -> o.memberId == mid && o.paidTime != null);
             case "avatar": return Members.get(mid) != null && !Members.get(mid).avatarUrl.isEmpty();
+            case "favourite": return CartOrders.favourites.stream().anyMatch(f -> f.memberId == mid);
+            case "cart": return CartOrders.cart.stream().anyMatch(l -> l.memberId == mid)
+                    || CartOrders.orders.stream().anyMatch(o -> o.memberId == mid);
+            case "collect": return Community.collects.stream().anyMatch(c -> c.memberId == mid);
+            case "sign3": case "sign7": return signs.getOrDefault(mid, Set.of()).stream()
+                    .anyMatch(d -> run(mid, LocalDate.parse(d)) >= t.kind.charAt(4) - '0');
+            case "profile": return Members.get(mid) != null && Members.get(mid).realName != null
+                    && !Members.get(mid).realName.isEmpty();
             default: return false;
         }
     }

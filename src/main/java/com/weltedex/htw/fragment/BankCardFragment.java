@@ -40,7 +40,7 @@ public class BankCardFragment extends BaseFragment implements AdapterListener{
 	void initViews(View view) {
 		mListView = (ListView)view.findViewById(R.id.common_listview);
 		AdapterFactory factory = new AdapterFactory(getActivity());
-		BaseAdapter baseAdapter = factory.createAdapter();
+		BaseAdapter baseAdapter = factory.fragmentAdapter(this);
 		mListView.setAdapter(baseAdapter);
 	}
 

@@ -127,6 +127,7 @@ public class TaskFragment extends BaseFragment implements AdapterListener, HttpH
 				holder.award.setBackgroundResource(R.drawable.button_detailed_not_active);
 				holder.award.setFocusable(false);
 				holder.award.setFocusableInTouchMode(false);
+				holder.award.setOnClickListener(null);
 			}else{
 				holder.result.setText(R.string.alreadly_complete);
 					//判断是否已经领取  1 已经领取
@@ -136,7 +137,6 @@ public class TaskFragment extends BaseFragment implements AdapterListener, HttpH
 					holder.award.setFocusable(false);
 					holder.award.setFocusableInTouchMode(false);
 					holder.award.setEnabled(false);
-					factory.execRefresh();
 				}else{
 					//领取奖品 
 					holder.award.setText(R.string.get_award);
