@@ -13,7 +13,6 @@ import com.weltedex.htw.CommunityBase;
 import com.weltedex.htw.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 

@@ -3,10 +3,8 @@ package com.weltedex.htw.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.ListView;
 
 import com.weltedex.htw.CommunityBase;
 import com.weltedex.htw.R;
@@ -15,9 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.util.ArrayList;
 
 @Config(qualifiers = "w360dp-h2000dp")
 public class CommunityTopicTest extends CommunityBase {
