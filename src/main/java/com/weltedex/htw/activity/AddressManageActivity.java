@@ -192,6 +192,8 @@ public class AddressManageActivity extends BaseActivity implements
 			for (int i = 0; i < listNum; i++) {
 				chkMap.put(i, false);
 			}
+			idList.clear();
+			butt.setVisibility(View.GONE);
 		}
 
 		@Override
@@ -285,6 +287,7 @@ public class AddressManageActivity extends BaseActivity implements
 					startActivity(intent);
 				}
 			});
+			holder.chk.setOnCheckedChangeListener(null);
 			holder.chk.setChecked(chkMap.get(position));
 			holder.chk
 					.setOnCheckedChangeListener(new OnCheckedChangeListener() {

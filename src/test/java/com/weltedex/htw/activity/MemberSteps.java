@@ -1,0 +1,112 @@
+package com.weltedex.htw.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weltedex.htw.R;
+import com.weltedex.htw.ShopTest;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps the member tests share: typing, clicking, following a started screen, picking from a list dialog. */
+public class MemberSteps {
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Clicks the view and returns the toast it shows. */
+    public static String refusal(Activity a, int id) {
+        ShadowToast.reset();
+        click(a, id);
+        return toast();
+    }
+
+    /** Builds the screen the activity started last, from the intent it started. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the screen that started it for a result. */
+    public static void returnTo(Activity caller, Activity done) {
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    /** Waits until the activity has started another screen. */
+    public static void waitStarted(Activity a) throws Exception {
+        ShopTest.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+    }
+
+    /** Waits for the warm prompt dialog, returns its text and closes it with its button. */
+    public static String prompt() throws Exception {
+        ShopTest.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.dwp_txt_content) != null;
+        });
+        Dialog d = ShadowDialog.getLatestDialog();
+        String text = ((TextView) d.findViewById(R.id.dwp_txt_content)).getText().toString();
+        d.findViewById(R.id.dwp_btn_return).performClick();
+        return text;
+    }
+
+    /** Waits for a list dialog (ListDialog) and picks the row whose text is given. */
+    public static void pick(String row) throws Exception {
+        ShopTest.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.dl_listview) != null;
+        });
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView lv = (ListView) d.findViewById(R.id.dl_listview);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            TextView t = (TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.com_textview);
+            if (t.getText().toString().equals(row)) {
+                lv.performItemClick(null, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + row);
+    }
+
+    /** Logs in on the login screen as a member would; returns the screen. */
+    public static LoginActivity logIn(String name, String pwd) throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.al_edt_name, name);
+        type(a, R.id.al_edt_pwd, pwd);
+        ShadowToast.reset();
+        click(a, R.id.al_btn_login);
+        ShopTest.waitFor(() -> a.isFinishing() || toast() != null);
+        return a;
+    }
+
+    /** Posts to the server stand-in as the app does (for data a test needs before its screen). */
+    public static void post(String path, String params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.shop.example" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(params.getBytes("UTF-8"));
+        }
+        c.getInputStream().close();
+    }
+}
