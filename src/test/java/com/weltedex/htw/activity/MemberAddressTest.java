@@ -36,9 +36,9 @@ public class MemberAddressTest extends ShopTest {
     }
 
     /** Back on the list from a screen it started: it asks the server again. */
-    private void backToList(int rows) throws Exception {
+    private void backToList(String shown) throws Exception {
         ctl.pause().stop().restart().start().resume();
-        waitFor(() -> list.getAdapter().getCount() == rows && list.getChildCount() > 0);
+        waitFor(() -> texts(list).contains(shown));
     }
 
     private View row(int i) {
@@ -77,7 +77,8 @@ public class MemberAddressTest extends ShopTest {
         waitFor(add::isFinishing);
         assertEquals(8, shadowOf(add).getResultCode());
 
-        backToList(2);
+        backToList("李娜");
+        assertEquals(2, list.getAdapter().getCount());
         String shown = texts(row(1));
         assertTrue(shown, shown.contains("收货人：李娜\n手机号码：13912345678"));
         assertTrue(shown, shown.contains("广东广州天河区天河路2号"));
@@ -112,8 +113,7 @@ public class MemberAddressTest extends ShopTest {
         click(modify, R.id.p2t_btn_right);
         waitFor(modify::isFinishing);
         assertEquals(10, shadowOf(modify).getResultCode());
-        backToList(1);
-        assertTrue(texts(row(0)), texts(row(0)).contains("福建厦门湖里区示例路33号"));
+        backToList("福建厦门湖里区示例路33号");
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.ListView;
 
 import com.weltedex.htw.R;
 import com.weltedex.htw.ShopTest;
@@ -28,10 +27,7 @@ public class MemberFeedbackTest extends ShopTest {
 
     @Test
     public void feedbackFromSettingsIsStoredByTheServer() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((ListView) home.findViewById(R.id.fhl_listview2)).performItemClick(null, 2, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(home).clearNextStartedActivities();
+        HomeActivity home = menu(2);
         click(home, R.id.fs_txt_opinion);
         OpinionFeedBackActivity a = next(home, OpinionFeedBackActivity.class);
         type(a, R.id.aof_edt_content, "希望多一些有机辅食");

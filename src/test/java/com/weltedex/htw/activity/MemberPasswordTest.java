@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.ListView;
 
 import com.weltedex.htw.R;
 import com.weltedex.htw.ShopTest;
@@ -54,10 +52,7 @@ public class MemberPasswordTest extends ShopTest {
     @Test
     public void changesThePasswordFromSettings() throws Exception {
         login();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((ListView) home.findViewById(R.id.fhl_listview2)).performItemClick(null, 2, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(home).clearNextStartedActivities();
+        HomeActivity home = menu(2);
         click(home, R.id.fs_txt_pwd);
         FindPwdActivity find = next(home, FindPwdActivity.class);
         assertTrue(find.getIntent().getBooleanExtra("check", false));

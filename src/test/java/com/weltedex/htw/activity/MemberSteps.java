@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,25 @@ public class MemberSteps {
             }
         }
         throw new AssertionError("no row " + row);
+    }
+
+    /** Opens the home screen and closes its start-up notice with back, so that it covers no later dialog. */
+    public static ActivityController<HomeActivity> home() throws Exception {
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShopTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.da_txt_content) != null);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(c.get()).clearNextStartedActivities();
+        return c;
+    }
+
+    /** The home screen, after a tap on the side menu's entry at pos (2 设置). */
+    public static HomeActivity menu(int pos) throws Exception {
+        HomeActivity home = home().get();
+        ((ListView) home.findViewById(R.id.fhl_listview2)).performItemClick(null, pos, 0);
+        ShopTest.waitFor(() -> true);
+        shadowOf(home).clearNextStartedActivities();
+        return home;
     }
 
     /** Logs in on the login screen as a member would; returns the screen. */

@@ -27,7 +27,6 @@ import com.weltedex.htw.activity.PersonDataActivity;
 import com.weltedex.htw.activity.WaitCollectActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,15 +43,18 @@ public class MemberMeTest extends ShopTest {
     /** Logs in, opens home and the me page from the home popup, and waits for the member's data. */
     private void openMePage() throws Exception {
         login();
-        homeCtl = Robolectric.buildActivity(HomeActivity.class).setup();
+        homeCtl = home();
         home = homeCtl.get();
         HomeFragment hf = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.smc_fly);
         click(home, R.id.home_btn_right);
         assertTrue(hf.mPopup.isShowing());
         hf.mPopup.getContentView().findViewById(R.id.phf_btn_person).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(home).clearNextStartedActivities();
         me = (PersonFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fly);
-        waitFor(() -> text(R.id.fp_txt_coin).length() > 0 && text(R.id.fp_txt_returns_num).length() > 0);
+        waitFor(() -> text(R.id.fp_txt_coin).length() * text(R.id.fp_txt_all_order_num).length()
+                * text(R.id.fp_txt_wait_pay_num).length() * text(R.id.fp_txt_wait_collect_num).length()
+                * text(R.id.fp_txt_returns_num).length() > 0);
     }
 
     private String text(int id) {
