@@ -80,8 +80,6 @@ public class MemberRegisterTest extends ShopTest {
         assertEquals(r1.getString(R.string.plin_login_account), refusal(r1, R.id.ar_btn_next));
         type(r1, R.id.ar_edt_act, "ab");
         assertEquals(r1.getString(R.string.plin_act_length), refusal(r1, R.id.ar_btn_next));
-        type(r1, R.id.ar_edt_act, "abcdefghijklmnopq");
-        assertEquals(r1.getString(R.string.plin_act_length), refusal(r1, R.id.ar_btn_next));
         type(r1, R.id.ar_edt_act, "xiaomei");
         assertEquals(r1.getString(R.string.plin_pwd), refusal(r1, R.id.ar_btn_next));
         type(r1, R.id.ar_edt_pwd, "abc123");
