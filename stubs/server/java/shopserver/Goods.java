@@ -109,6 +109,7 @@ class Goods {
         JsonObject o = tree(p);
         o.addProperty("goodId", p.id);
         o.addProperty("charName", p.productChar);
+        o.addProperty("goodUrl", "good/" + p.id);
         for (String k : new String[] {"productClientPic", "productPhoto", "productPic"}) o.addProperty(k, pic(p));
         o.add("clientPhotoPic", G.toJsonTree(p.pics));
         if (p.start != null) {

@@ -653,6 +653,7 @@ public class MerchandiseDetailActivity extends BaseActivity implements View.OnCl
 					finish();
 					return;
 				}
+				goodUrl = mPTList.get(0).goodUrl;
 				mImageList = mPTList.get(0).clientPhotoPic;
 				mViewFlow.setAdapter(new ViewFlowAdapter(mImageList));
 				mViewFlow.setFlowIndicator(cfi);
@@ -702,6 +703,7 @@ public class MerchandiseDetailActivity extends BaseActivity implements View.OnCl
 
 				if (mPTList.get(0).isCollection == 1) {
 					btnAddFav.setBackgroundResource(R.drawable.button_add_fav_chk);
+					btnAddFav.setTag(true);
 				}
 				iRestore = mPTList.get(0).restore;
 				amd_text_list.setText("(" + getResources().getString(R.string.laset) + iRestore + "件)");
@@ -1314,7 +1316,7 @@ public class MerchandiseDetailActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		iWeiboShareAPI.handleWeiboResponse(getIntent(), sinaWeibo);
+		iWeiboShareAPI.handleWeiboResponse(intent, sinaWeibo);
 	}
 	
 	/**

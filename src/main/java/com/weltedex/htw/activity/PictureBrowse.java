@@ -74,6 +74,7 @@ public class PictureBrowse extends BaseActivity implements ViewPager.OnPageChang
                 });
             }
         });
+        mViewFlow.setSelection(position);
     }
 
     @Override

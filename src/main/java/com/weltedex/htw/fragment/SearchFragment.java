@@ -104,7 +104,7 @@ public class SearchFragment extends BaseFragment implements AdapterListener, Vie
                         e.printStackTrace();
                     }
                     if (startMilliSeconds > nowMilliSeconds) {
-                        mListView.setEnabled(false);
+                        return;
                     } else {
                         if (nowMilliSeconds > endMilliSeconds) {
                             intent.putExtra("isover", true);

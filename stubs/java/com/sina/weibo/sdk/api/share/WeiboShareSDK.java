@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Sina Weibo SDK's com.sina.weibo.sdk.api.share.WeiboShareSDK. There is no Weibo
  * client here: checkEnvironment reports it not installed, so the app sends nothing; sendRequest
- * sends nothing and no intent carries a Weibo response. It talks to no network.
+ * sends nothing. handleWeiboResponse reads the answer a Weibo client sends back to the app: an
+ * intent with the extras errCode (0 done, 1 cancelled, 2 failed) and errMsg. It talks to no network.
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -29,7 +30,14 @@ public class WeiboShareSDK {
 
             @Override
             public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
-                return false;
+                if (intent == null || !intent.hasExtra("errCode")) {
+                    return false;
+                }
+                BaseResponse resp = new BaseResponse();
+                resp.errCode = intent.getIntExtra("errCode", 0);
+                resp.errMsg = intent.getStringExtra("errMsg");
+                handler.onResponse(resp);
+                return true;
             }
         };
     }

@@ -1,0 +1,55 @@
+package com.weltedex.htw.fragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.weltedex.htw.R;
+import com.weltedex.htw.ShopTest;
+import com.weltedex.htw.activity.CategoryProductActivity;
+import com.weltedex.htw.activity.HomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "w360dp-h2000dp")
+public class GoodsCategoryTest extends ShopTest {
+
+    static void click(ListView l, int i) {
+        l.performItemClick(l.getChildAt(i - l.getFirstVisiblePosition()), i, i);
+    }
+
+    /** The names the products screen's shown list gives, after its reply. */
+    static String shown(CategoryProductActivity a) throws Exception {
+        CategoryProductFragment f = (CategoryProductFragment) a.getSupportFragmentManager().findFragmentById(R.id.acp_fly);
+        waitFor(() -> f.mListView != null && f.mListView.getAdapter().getCount() > 0);
+        return texts(f.mListView).replaceAll("(?m)^[^\\n]*元\\n", "");
+    }
+
+    @Test
+    public void sideMenuGroupLeadsToItsProductsSortedByPriceAndNewest() throws Exception {
+        FragmentActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeLeftFragment left = (HomeLeftFragment) home.getSupportFragmentManager().findFragmentById(R.id.smm_fly);
+        waitFor(() -> left.listView1.getAdapter().getCount() == 4);
+        assertEquals("首页\n纸尿裤\n妈妈用品\n奶粉辅食\n", texts(left.listView1));
+        click(left.listView1, 2);
+        waitFor(() -> true);
+        CategoryFragment cat = (CategoryFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fly);
+        waitFor(() -> cat.mListView.getAdapter().getCount() == 2);
+        assertEquals("卫生巾\n哺乳用品\n", texts(cat.mListView));
+        click(cat.mListView, 1);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        CategoryProductActivity a = Robolectric.buildActivity(CategoryProductActivity.class, next).setup().get();
+        assertEquals("玻璃奶瓶 240ml\n哺乳文胸\n电动吸奶器\n", shown(a));
+        a.findViewById(R.id.acp_rb1).performClick();
+        waitFor(() -> true);
+        assertEquals("电动吸奶器\n哺乳文胸\n玻璃奶瓶 240ml\n", shown(a));
+        a.findViewById(R.id.acp_rb2).performClick();
+        waitFor(() -> true);
+        assertEquals("玻璃奶瓶 240ml\n电动吸奶器\n哺乳文胸\n", shown(a));
+    }
+}
