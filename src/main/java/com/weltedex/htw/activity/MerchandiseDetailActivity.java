@@ -1074,6 +1074,16 @@ public class MerchandiseDetailActivity extends BaseActivity implements View.OnCl
 			}
 
 			mWorker.loadBitmap("http://www.shop.example:8070/" + mImageList.get(position), holder.img, 190, 190);
+			final int pos = position;
+			holder.img.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					ArrayList<String> urls = new ArrayList<String>();
+					for (String img : mImageList) urls.add("http://www.shop.example:8070/" + img);
+					startActivity(new Intent(MerchandiseDetailActivity.this, PictureBrowse.class)
+							.putStringArrayListExtra("imgUrls", urls).putExtra("position", pos));
+				}
+			});
 			Log.e("IMAGE_URL","IMAGE_URL    http://www.shop.example:8070/" + mImageList.get(position));
 			return convertView;
 		}

@@ -172,13 +172,14 @@ public class GoodsDetailTest extends ShopTest {
     }
 
     @Test
-    public void pictureBrowseOpensAtTheTappedPicture() {
-        ArrayList<String> urls = new ArrayList<>(Arrays.asList("http://www.app.example:8070/upload/post/1.png",
-                "http://www.app.example:8070/upload/post/2.png", "http://www.app.example:8070/upload/post/1.png"));
-        PictureBrowse p = Robolectric.buildActivity(PictureBrowse.class, new Intent(RuntimeEnvironment.getApplication(),
-                PictureBrowse.class).putStringArrayListExtra("imgUrls", urls).putExtra("position", 2)).setup().get();
+    public void pictureBrowseOpensAtTheTappedPicture() throws Exception {
+        MerchandiseDetailActivity a = open(detail(101, "团购"));
+        ((ViewGroup) a.findViewById(R.id.amd_img_loading1)).getChildAt(1).performClick();
+        Intent browse = shadowOf(a).getNextStartedActivity();
+        assertEquals(PictureBrowse.class.getName(), browse.getComponent().getClassName());
+        PictureBrowse p = Robolectric.buildActivity(PictureBrowse.class, browse).setup().get();
         View flow = p.findViewById(R.id.pic_viewflow);
-        assertEquals("3/3", ((TextView) p.findViewById(R.id.pic_num)).getText().toString());
-        assertEquals(2 * flow.getWidth(), flow.getScrollX());
+        assertEquals("2/2", ((TextView) p.findViewById(R.id.pic_num)).getText().toString());
+        assertEquals(flow.getWidth(), flow.getScrollX());
     }
 }
