@@ -88,7 +88,7 @@ class Community {
     static Object posts(Req r, Predicate<Post> which) {
         List<Post> l = new ArrayList<>(posts);
         l.removeIf(which.negate());
-        l.sort(Comparator.comparing((Post p) -> p.createdTime).reversed());
+        l.sort(Comparator.comparing((Post p) -> p.createdTime).thenComparingLong(p -> p.id).reversed());
         List<JsonObject> v = new ArrayList<>();
         for (Post p : l) v.add(view(p, r.l("memberId")));
         return ok("", v);

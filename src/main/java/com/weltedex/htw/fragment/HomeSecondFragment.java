@@ -100,7 +100,7 @@ public class HomeSecondFragment extends BaseFragment implements
 			this.list = list;
 		}
 
-		Fragment primary;
+		Fragment primary, told;
 
 		/**
 		 * support-v4 r7's pager adapter does not tell its pages when they become the shown one;
@@ -112,7 +112,14 @@ public class HomeSecondFragment extends BaseFragment implements
 			if (object != primary) {
 				if (primary != null) primary.setUserVisibleHint(false);
 				primary = (Fragment) object;
-				finishUpdate(container); // attached before it is told
+			}
+		}
+
+		@Override
+		public void finishUpdate(ViewGroup container) {
+			super.finishUpdate(container);
+			if (primary != told) {
+				told = primary;
 				primary.setUserVisibleHint(true);
 			}
 		}

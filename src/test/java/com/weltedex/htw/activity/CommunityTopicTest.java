@@ -74,8 +74,9 @@ public class CommunityTopicTest extends CommunityBase {
             }
             a.edtReply.setText("谢谢分享" + screen);
             a.btnReply.performClick();
-            waitFor(() -> "回复成功".equals(toast()));
-            assertEquals(String.valueOf(2 + screen), button(a, 1, R.id.afp_btn_talk).getText().toString());
+            final String count = String.valueOf(2 + screen);
+            waitFor(() -> count.equals(button(a, 1, R.id.afp_btn_talk).getText().toString()));
+            assertEquals("回复成功", toast());
             a.finish();
         }
         String replies = server("/view/reply/allReplyMesslist?postId=1");
