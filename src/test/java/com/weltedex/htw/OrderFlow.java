@@ -84,7 +84,7 @@ public abstract class OrderFlow extends ShopTest {
 
     /** The home screen, with the popup entry (购物车, 个人中心...) tapped. */
     public static Activity home(int entry) throws Exception {
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = homeLoaded();
         waitFor(() -> true);
         home.findViewById(R.id.home_btn_right).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();

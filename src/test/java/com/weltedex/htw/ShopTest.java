@@ -3,17 +3,21 @@ package com.weltedex.htw;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.weltedex.htw.activity.HomeActivity;
 import com.weltedex.htw.base.Constants;
 import com.weltedex.htw.base.SharedPreferenceOper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -46,6 +50,17 @@ public abstract class ShopTest {
             }
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * The home screen once its tabs and its start-up notice have come: a late reply would page
+     * the home pager while a test replaces it, which support-v4 r7's pager adapter can't take.
+     */
+    public static HomeActivity homeLoaded() throws Exception {
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> ((ViewPager) home.findViewById(R.id.home_viewpager)).getAdapter().getCount() > 0
+                && ShadowDialog.getLatestDialog() != null);
+        return home;
     }
 
     /** Signs the seed member mama01 (id 1) in, as LoginActivity stores a login. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,7 +95,8 @@ public class MemberSteps {
     public static ActivityController<HomeActivity> home() throws Exception {
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         ShopTest.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.da_txt_content) != null);
+                && ShadowDialog.getLatestDialog().findViewById(R.id.da_txt_content) != null
+                && ((ViewPager) c.get().findViewById(R.id.home_viewpager)).getAdapter().getCount() > 0);
         ShadowDialog.getLatestDialog().onBackPressed();
         shadowOf(c.get()).clearNextStartedActivities();
         return c;

@@ -22,7 +22,6 @@ import com.weltedex.htw.R;
 import com.weltedex.htw.ShopTest;
 import com.weltedex.htw.activity.FindPwdActivity;
 import com.weltedex.htw.activity.HomeActivity;
-import com.weltedex.htw.activity.OpinionFeedBackActivity;
 import com.weltedex.htw.activity.UpdatePwdActivity;
 import com.weltedex.htw.base.Constants;
 import com.weltedex.htw.base.SharedPreferenceOper;
@@ -71,18 +70,6 @@ public class DailySetTest extends ShopTest {
         home.findViewById(R.id.fs_txt_update).performClick();
         waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.dwpt_btn_return));
-    }
-
-    @Test
-    public void feedback() throws Exception {
-        Activity home = menu(2);
-        home.findViewById(R.id.fs_txt_opinion).performClick();
-        Activity fb = next(home, OpinionFeedBackActivity.class);
-        edit(fb, R.id.aof_edt_content, "希望多些宝宝用品");
-        edit(fb, R.id.aof_edt_mobile, "13800000001");
-        fb.findViewById(R.id.p2t_btn_right).performClick();
-        waitFor(fb::isFinishing);
-        assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -61,6 +61,7 @@ public class DailySignInTest extends ShopTest {
     /** Signs in on the LoginActivity that parent started for a result, and hands parent the result. */
     public static void loginVia(Activity parent, String name, String pwd) throws Exception {
         Intent i = shadowOf(parent).getNextStartedActivityForResult().intent;
+        shadowOf(parent).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
         ((EditText) login.findViewById(R.id.al_edt_name)).setText(name);
@@ -76,7 +77,7 @@ public class DailySignInTest extends ShopTest {
         LocalDate today = LocalDate.now();
         sign(today.minusDays(2));
         sign(today.minusDays(1));
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        homeLoaded();
         dialogWith(R.id.da_txt_content).findViewById(R.id.dl_btn_know).performClick();
         Dialog signIn = dialogWith(R.id.dsi_txt_vlaue1);
         assertEquals("每日签到\n第1天\nX5\n第2天\nX5\n第3天\nX10\n第4天\nX10\n第5天\nX15\n第6天\nX15\n第7天\nX30\n签到\n",
@@ -94,7 +95,7 @@ public class DailySignInTest extends ShopTest {
     @Test
     public void signInAfterLoginOnceADay() throws Exception {
         sign(LocalDate.now());
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = homeLoaded();
         Dialog notice = dialogWith(R.id.da_txt_content);
         notice.findViewById(R.id.dl_btn_know).performClick();
         settle();

@@ -33,7 +33,7 @@ public class DailyTaskTest extends ShopTest {
 
     /** A fresh home screen, its notice closed, after a tap on the side menu's entry at pos (0 收藏, 1 任务, 2 设置, 3 关于). */
     public static Activity menu(int pos) throws Exception {
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = homeLoaded();
         DailySignInTest.dialogWith(R.id.da_txt_content).onBackPressed(); // the notice, closed
         ((ListView) home.findViewById(R.id.fhl_listview2)).performItemClick(null, pos, 0);
         waitFor(() -> true);

@@ -32,7 +32,7 @@ public class GoodsCategoryTest extends ShopTest {
 
     @Test
     public void sideMenuGroupLeadsToItsProductsSortedByPriceAndNewest() throws Exception {
-        FragmentActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        FragmentActivity home = homeLoaded();
         HomeLeftFragment left = (HomeLeftFragment) home.getSupportFragmentManager().findFragmentById(R.id.smm_fly);
         waitFor(() -> left.listView1.getAdapter().getCount() == 4);
         assertEquals("首页\n纸尿裤\n妈妈用品\n奶粉辅食\n", texts(left.listView1));

@@ -22,7 +22,7 @@ public class GoodsFavourTest extends ShopTest {
     @Test
     public void collectedGoodsAreListedAndDeletedWhenSelected() throws Exception {
         login();
-        FragmentActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        FragmentActivity home = homeLoaded();
         HomeLeftFragment left = (HomeLeftFragment) home.getSupportFragmentManager().findFragmentById(R.id.smm_fly);
         ListView menu = left.listView2;
         menu.performItemClick(menu.getChildAt(0), 0, 0);

@@ -30,7 +30,7 @@ public class GoodsSearchTest extends ShopTest {
 
     /** The search screen, reached from the home screen's menu. */
     SearchFragment open() throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = homeLoaded();
         HomeFragment hf = (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.smc_fly);
         hf.getView().findViewById(R.id.home_btn_right).performClick();
         hf.mPopup.getContentView().findViewById(R.id.phf_btn_search).performClick();

@@ -63,7 +63,7 @@ public class HomeShellTest extends ShopTest {
 
     @Test
     public void sideMenuListsTheServerGroupsAndTheFixedEntries() throws Exception {
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = homeLoaded();
         final ListView groups = (ListView) home.findViewById(R.id.fhl_listview1);
         assertFalse(groups.isShown());
         home.findViewById(R.id.home_btn_left).performClick();
@@ -76,8 +76,8 @@ public class HomeShellTest extends ShopTest {
     }
 
     @Test
-    public void popupOpensThePagesAndCartAndMeAskForLoginFirst() {
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    public void popupOpensThePagesAndCartAndMeAskForLoginFirst() throws Exception {
+        Activity home = homeLoaded();
         HomeFragment hf = homeFragment(home);
         home.findViewById(R.id.home_btn_right).performClick();
         assertTrue(hf.mPopup.isShowing());
@@ -118,7 +118,7 @@ public class HomeShellTest extends ShopTest {
 
     @Test
     public void theNewestNoticeShowsAndItsDetailOpensTheNotice() throws Exception {
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = homeLoaded();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) notice.findViewById(R.id.da_txt_content)).getText().toString().contains("欢迎来到海豚屋"));
