@@ -54,7 +54,7 @@ public abstract class CommunityBase extends ShopTest {
 
     /** The home screen with its pager on the 社区 tab, the post types loaded. */
     public static HomeActivity communityTab() throws Exception {
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final HomeActivity home = homeLoaded();
         final ViewPager pager = (ViewPager) home.findViewById(R.id.home_viewpager);
         waitFor(() -> pager.getAdapter().getCount() == 5);
         pager.setCurrentItem(4, false);

@@ -14,7 +14,6 @@ import com.weltedex.htw.activity.HomeActivity;
 import com.weltedex.htw.activity.ThemePostActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 @Config(qualifiers = "w360dp-h2000dp")
@@ -23,7 +22,7 @@ public class CommunityFavourTest extends CommunityBase {
     @Test
     public void collectedPostsShownPraisedAndDeleted() throws Exception {
         login();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = homeLoaded();
         final ListView menu = (ListView) home.findViewById(R.id.fhl_listview2);
         waitFor(() -> menu.getChildCount() == 4);
         menu.performItemClick(menu.getChildAt(0), 0, 0); // 收藏
