@@ -2,7 +2,6 @@ package com.weltedex.htw.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
 
 import com.weltedex.htw.R;
 
@@ -12,16 +11,6 @@ import com.weltedex.htw.R;
 public class BalancePayDialog {
 
 	public Dialog showDialog(Context context) {
-		final Dialog dialog = new Dialog(context, R.style.custom_dialog);
-		dialog.setContentView(R.layout.dialog_balance_pay);
-		dialog.show();
-		dialog.findViewById(R.id.dbp_btn_cancel).setOnClickListener(
-				new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						dialog.dismiss();
-					}
-				});
-		return dialog;
+		return Dialogs.show(context, R.layout.dialog_balance_pay, R.id.dbp_btn_cancel);
 	}
 }

@@ -20,9 +20,7 @@ import java.util.List;
 public class ListTaskDialog {
 
 	public Dialog showDialog(final Context context, final List<TaskStatus> list) {
-		final Dialog dialog = new Dialog(context, R.style.custom_dialog);
-		dialog.setContentView(R.layout.dialog_list_task);
-		dialog.show();
+		Dialog dialog = Dialogs.show(context, R.layout.dialog_list_task, R.id.dlt_btn_close);
 		((ListView) dialog.findViewById(R.id.dlt_listview)).setAdapter(new BaseAdapter() {
 			@Override
 			public int getCount() {
@@ -52,13 +50,6 @@ public class ListTaskDialog {
 				return view;
 			}
 		});
-		dialog.findViewById(R.id.dlt_btn_close).setOnClickListener(
-				new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						dialog.dismiss();
-					}
-				});
 		return dialog;
 	}
 }

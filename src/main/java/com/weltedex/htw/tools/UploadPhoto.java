@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
+import com.weltedex.htw.activity.GalleryActivity;
+
 import java.io.File;
 
 /**
@@ -30,8 +32,7 @@ public class UploadPhoto {
 	 * 多选图片，chosen 为已选张数
 	 */
 	public void chooseImage(int chosen) {
-		Intent intent = new Intent();
-		intent.setClassName(activity, "com.weltedex.htw.activity.GalleryActivity");
+		Intent intent = new Intent(activity, GalleryActivity.class);
 		intent.putExtra("imgnum", chosen);
 		activity.startActivityForResult(intent, 4);
 	}
