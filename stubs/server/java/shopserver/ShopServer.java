@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -64,6 +65,12 @@ public class ShopServer {
                 for (int port : new int[] {80, 8070}) {
                     HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
                     s.createContext("/", ShopServer::handle);
+                    // a thread an exchange: one client that stalls mid-request holds up no other
+                    s.setExecutor(Executors.newCachedThreadPool(r -> {
+                        Thread th = new Thread(r);
+                        th.setDaemon(true);
+                        return th;
+                    }));
                     s.start();
                 }
             } catch (IOException e) {
