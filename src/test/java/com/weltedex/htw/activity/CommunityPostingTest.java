@@ -41,10 +41,11 @@ public class CommunityPostingTest extends CommunityBase {
             assertEquals("晒单分享", a.select.getText().toString());
             a.edtTitle.setText("宝宝的新衣服" + post);
             a.edtContent.setText("颜色很好看");
-            if (post == 0) {
+            for (int k = 1; post == 0 && k <= 2; k++) { // one at a time: the uploads share one temp file
                 add(a, R.id.dp_btn_choose_photo);
-                pick(a, 2);
-                waitFor(() -> a.picList.size() == 2);
+                pick(a, 1);
+                final int m = k;
+                waitFor(() -> a.picList.size() == m);
             }
             add(a, R.id.dp_btn_take_photo);
             shoot(a);
