@@ -96,11 +96,14 @@ public abstract class CommunityBase extends ShopTest {
         return b;
     }
 
+    /** The colours of the album's pictures, one each. */
+    static final int[] COLOURS = { Color.rgb(0, 128, 128), Color.rgb(255, 105, 180) };
+
     /** A picture file, as a camera or the album leaves it. */
-    public static File picture(File f) throws Exception {
+    public static File picture(File f, int colour) throws Exception {
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
-            bitmap(Color.RED).compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap(colour).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f;
     }
@@ -113,7 +116,7 @@ public abstract class CommunityBase extends ShopTest {
     /** Pictures picked in GalleryActivity, returned as it returns them. */
     public static void pick(Activity a, int n) throws Exception {
         ArrayList<String> paths = new ArrayList<String>();
-        for (int i = 0; i < n; i++) paths.add(picture(new File(a.getCacheDir(), "p" + i + ".png")).getPath());
+        for (int i = 0; i < n; i++) paths.add(picture(new File(a.getCacheDir(), "p" + i + ".png"), COLOURS[i]).getPath());
         Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(GalleryActivity.class.getName(), i.getComponent().getClassName());
         shadowOf(a).receiveResult(i, 4, new Intent().putStringArrayListExtra("imgurls", paths));

@@ -736,7 +736,7 @@ public class MutualHelpActivity extends BaseActivity implements OnClickListener,
 		@Override
 		public void run() {
 			PhotoOper po = new PhotoOper();
-			File file = new File(getExternalCacheDir() + File.separator + "upload2.png");
+			File file = new File(getExternalCacheDir() + File.separator + "upload" + Thread.currentThread().getId() + ".png"); // 每个上传线程一个文件
 			po.writeBitmap(file, bitmap);
 			HttpPost post;
 			post = new HttpPost("http://www.forum.example:8070/view/post/pic/uploadPostPicCache");
@@ -748,6 +748,7 @@ public class MutualHelpActivity extends BaseActivity implements OnClickListener,
 			HttpResponse responseobj;
 			try {
 				responseobj = client.execute(post);
+				file.delete();
 				Object obj=JsonParse.parseGSON(EntityUtils.toString(responseobj.getEntity()), GenJson.class);
 				postingHandler.sendMessage(postingHandler.obtainMessage(32, obj));
 			} catch (ClientProtocolException e) {

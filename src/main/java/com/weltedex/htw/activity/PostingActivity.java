@@ -350,7 +350,7 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void run() {
 			PhotoOper po = new PhotoOper();
-			File file = new File(getExternalCacheDir() + File.separator + "upload1.png");
+			File file = new File(getExternalCacheDir() + File.separator + "upload" + Thread.currentThread().getId() + ".png"); // 每个上传线程一个文件
 			po.writeBitmap(file, bitmap);
 			final HttpPost post = new HttpPost("http://www.app.example:8070/view/post/pic/uploadPostPicCache");
 			MultipartEntity multipart = new MultipartEntity();
@@ -361,6 +361,7 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
 			HttpResponse response;
 			try {
 				response = client.execute(post);
+				file.delete();
 				Object obj = JsonParse.parseGSON(EntityUtils.toString(response.getEntity()),GenJson.class);
 				postingHandler.sendMessage(postingHandler.obtainMessage(32, obj));
 			} catch (ClientProtocolException e) {

@@ -35,6 +35,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.sage.httptools.JsonParse;
 import com.weltedex.htw.R;
 import com.weltedex.htw.adapter.AdapterFactory;
 import com.weltedex.htw.adapter.AdapterListener;
@@ -55,6 +56,13 @@ import com.weltedex.htw.tools.ViewUtil;
 import com.weltedex.htw.view.PicEditText;
 import com.weltedex.htw.widget.CircleImageView;
 import com.weltedex.htw.widget.EmbedSclListView;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -458,7 +466,7 @@ public class ReplyPostActivity extends BaseActivity implements
 						+ "<img  align=\"top\" src=\"2130837732\"/>"
 						+ "："
 						+ "回复"
-						+ getIntent().getStringExtra("replyPeople")
+						+ mList.get(position).isReplyMan
 						+ "："
 						+ mList.get(position).childreplyContent
 						+ "   "
@@ -519,16 +527,52 @@ public class ReplyPostActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		File pic = new File(tempfile);
 		if (requestCode == 2 && resultCode == RESULT_OK && !pic.isFile() && data != null) {
-			try (InputStream in = getContentResolver().openInputStream(data.getData());
-					OutputStream out = new FileOutputStream(pic)) {
+			try {
+				InputStream in = getContentResolver().openInputStream(data.getData());
+				OutputStream out = new FileOutputStream(pic);
 				PostingActivity.copyStream(in, out); // 相册没有存到 tempfile 时复制所选的图
+				in.close();
+				out.close();
 			} catch (IOException e) {
 				pic.delete();
 			}
 		}
 		if ((requestCode == 1 || requestCode == 2) && resultCode == RESULT_OK && pic.isFile()) {
-			replyInfo.getPicList().add(tempfile);
-			edt_replay.append("[" + pic.getName() + "]");
+			new Thread(new UploadFileThread(pic)).start();
+		}
+	}
+
+	/** 图片先上传到服务器，成功后加入回帖图片，输入框中为 [服务器上的文件名] */
+	class UploadFileThread implements Runnable {
+		private File file;
+
+		public UploadFileThread(File file) {
+			this.file = file;
+		}
+
+		@Override
+		public void run() {
+			HttpPost post = new HttpPost("http://www.shop.example:8070/view/post/pic/uploadPostPicCache");
+			MultipartEntity multipart = new MultipartEntity();
+			multipart.addPart("pic", new FileBody(file));
+			post.setEntity(multipart);
+			try {
+				HttpResponse response = new DefaultHttpClient().execute(post);
+				final GenJson gj = (GenJson) JsonParse.parseGSON(EntityUtils.toString(response.getEntity()), GenJson.class);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (gj.code == 1) {
+							replyInfo.getPicList().add(gj.content);
+							edt_replay.append("[" + FileUtil.getFileName(gj.content) + "]");
+						} else {
+							showToast(gj.msg);
+						}
+					}
+				});
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -645,6 +689,9 @@ public class ReplyPostActivity extends BaseActivity implements
 	Html.ImageGetter imageGetter = new Html.ImageGetter() {
 		@Override
 		public Drawable getDrawable(String source) {
+			if (!TextUtils.isDigitsOnly(source)) {
+				return null; // 回帖中的图片不在本地资源中
+			}
 			int id = Integer.parseInt(source);
 			Drawable d = getResources().getDrawable(id);
 			// 使用下面代码，否则显示效果在不同分辨率下效果会有差异

@@ -122,6 +122,9 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 		
         mInflater = LayoutInflater.from(this);
 		initViews();
+		thePosition = num = 0;
+		setPosition = pathLists.size(); // 新加的图片排在帖子原有的图片之后
+		isFail = false;
 	}
 	
 	private void initDate() {
@@ -406,7 +409,7 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 		}
 	}
 	/**
-	 * Writes the bitmap to the same cache file the camera uses and posts it as multipart field
+	 * Writes the bitmap to a cache file of its own and posts it as multipart field
 	 * "pic". On ClientProtocolException or IOException only the stack trace is printed and no
 	 * message 32 is sent, so thePosition does not advance.
 	 */
@@ -420,7 +423,7 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 		@Override
 		public void run() {
 			PhotoOper po = new PhotoOper();
-			File file=new File(getExternalCacheDir()+ File.separator+ "upload1.png");
+			File file=new File(getExternalCacheDir()+ File.separator+ "upload" + Thread.currentThread().getId() + ".png"); // 每个上传线程一个文件
 			po.writeBitmap(file, bitmap);
 			HttpPost post = new HttpPost("http://www.app.example:8070/view/post/pic/uploadPostPicCache");
 			//创建待处理的文件
@@ -431,6 +434,7 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 			post.setEntity(multipart);
 			try {
 				HttpResponse res = client.execute(post);
+				file.delete();
 
 				String content = EntityUtils.toString(res.getEntity());
 

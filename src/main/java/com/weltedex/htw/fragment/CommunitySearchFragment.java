@@ -261,7 +261,7 @@ public class CommunitySearchFragment extends BaseFragment implements OnClickList
         @Override
         public void run() {
             PhotoOper po = new PhotoOper();
-            File file = new File(getActivity().getExternalCacheDir() + File.separator + "upload2.png");
+            File file = new File(getActivity().getExternalCacheDir() + File.separator + "upload" + Thread.currentThread().getId() + ".png"); // 每个上传线程一个文件
             po.writeBitmap(file, bitmap);
             HttpPost post = new HttpPost("http://www.community.example:8070/view/post/pic/uploadPostPicCache");
             MultipartEntity multipart = new MultipartEntity();
@@ -271,6 +271,7 @@ public class CommunitySearchFragment extends BaseFragment implements OnClickList
             HttpResponse response;
             try {
                 response = client.execute(post);
+                file.delete();
                 Object obj = JsonParse.parseGSON(EntityUtils.toString(response.getEntity()), GenJson.class);
                 postingHandler.sendMessage(postingHandler.obtainMessage(32, obj));
             } catch (ClientProtocolException e) {

@@ -289,6 +289,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			break;
 		case R.id.phf_btn_commiunt: {
 			mPopup.dismiss();
+			HomeSecondFragment.isInsertCommunity = true;
 			commFragment = CommunityFragment.newInstance();
 			getFragmentManager()
 					.beginTransaction()

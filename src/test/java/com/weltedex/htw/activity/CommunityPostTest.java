@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,11 +71,17 @@ public class CommunityPostTest extends CommunityBase {
         final UpdatePostingActivity u = next(p, UpdatePostingActivity.class);
         assertEquals("米粉之后先加蔬菜泥还是水果泥？", u.edtContent.getText().toString());
         u.edtContent.setText("先加蔬菜泥");
+        GridView grid = (GridView) u.findViewById(R.id.ap_gv_upload);
+        grid.getChildAt(1).findViewById(R.id.img).performClick(); // the add tile, after the post's picture
+        dialog().findViewById(R.id.dp_btn_take_photo).performClick();
+        shoot(u);
+        waitFor(() -> u.picList.size() == 2);
         u.findViewById(R.id.p2t_btn_right).performClick();
         waitFor(u::isFinishing);
         assertEquals("修改成功", toast());
         shadowOf(p).receiveResult(u.getIntent(), shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
-        assertEquals("先加蔬菜泥", content(p));
+        assertEquals("先加蔬菜泥", content(p).trim());
+        assertEquals(2, ((ViewGroup) p.header.findViewById(R.id.htp_lly_pics)).getChildCount());
 
         p.header.findViewById(R.id.htp_btn_del).performClick();
         dialog().findViewById(R.id.dl_btn_dell).performClick();

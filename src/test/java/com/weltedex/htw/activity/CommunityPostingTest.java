@@ -15,6 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Base64;
+import java.util.HashSet;
+import java.util.Set;
+
 @Config(qualifiers = "w360dp-h2000dp")
 public class CommunityPostingTest extends CommunityBase {
 
@@ -41,11 +47,10 @@ public class CommunityPostingTest extends CommunityBase {
             assertEquals("晒单分享", a.select.getText().toString());
             a.edtTitle.setText("宝宝的新衣服" + post);
             a.edtContent.setText("颜色很好看");
-            for (int k = 1; post == 0 && k <= 2; k++) { // one at a time: the uploads share one temp file
+            if (post == 0) {
                 add(a, R.id.dp_btn_choose_photo);
-                pick(a, 1);
-                final int m = k;
-                waitFor(() -> a.picList.size() == m);
+                pick(a, 2);
+                waitFor(() -> a.picList.size() == 2);
             }
             add(a, R.id.dp_btn_take_photo);
             shoot(a);
@@ -60,5 +65,12 @@ public class CommunityPostingTest extends CommunityBase {
         assertTrue(rows, rows.matches("(?s)普通\n宝宝的新衣服1\nmama01\t.*\n颜色很好看\n0\n0\n普通\n宝宝的新衣服0\n.*晒晒新买的纸尿裤.*"));
         assertEquals(3, list.listImgUrl.get(1).size());
         assertTrue(list.listImgUrl.get(0).get(0).matches("http://www.app.example:8070/upload/post/\\d+.png"));
+        Set<String> pictures = new HashSet<String>(); // the two album pictures and the photo, each as itself
+        for (String url : list.listImgUrl.get(1)) {
+            try (InputStream in = new URL(url).openStream()) {
+                pictures.add(Base64.getEncoder().encodeToString(in.readAllBytes()));
+            }
+        }
+        assertEquals(3, pictures.size());
     }
 }

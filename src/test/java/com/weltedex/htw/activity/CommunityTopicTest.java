@@ -65,13 +65,10 @@ public class CommunityTopicTest extends CommunityBase {
             final MutualHelpActivity a = topics();
             button(a, 1, R.id.afp_btn_talk).performClick();
             a.findViewById(R.id.arp_btn_open_photo).performClick();
-            for (int k = 1; screen == 0 && k <= 2; k++) { // one at a time: the uploads share one temp file
-                a.findViewById(R.id.arp_btn_pic).performClick();
-                pick(a, 1);
-                final int m = k;
-                waitFor(() -> a.picList.size() == m);
-            }
             if (screen == 0) {
+                a.findViewById(R.id.arp_btn_pic).performClick();
+                pick(a, 2);
+                waitFor(() -> a.picList.size() == 2);
                 a.findViewById(R.id.arp_btn_take_pic).performClick();
                 shoot(a);
                 waitFor(() -> a.picList.size() == 3);

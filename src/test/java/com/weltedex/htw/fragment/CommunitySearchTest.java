@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.widget.Button;
 
@@ -43,7 +44,7 @@ public class CommunitySearchTest extends CommunityBase {
                 f.llyPhoto.findViewById(R.id.arp_btn_pic).performClick();
                 Intent album = shadowOf(home).getNextStartedActivityForResult().intent;
                 assertEquals(Intent.ACTION_PICK, album.getAction());
-                File picked = picture(new File(home.getCacheDir(), "album.png"));
+                File picked = picture(new File(home.getCacheDir(), "album.png"), Color.RED);
                 shadowOf(home).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
                 Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
                 assertEquals(Uri.fromFile(picked), crop.getData());

@@ -91,7 +91,7 @@ public class HomeShellTest extends ShopTest {
         assertTrue(shownPage(home) instanceof CommunityFragment);
         hf.mPopup.getContentView().findViewById(R.id.phf_btn_search).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shownPage(home) instanceof SearchFragment);
+        assertTrue(shownPage(home) instanceof CommunitySearchFragment);
 
         login();
         hf.mPopup.getContentView().findViewById(R.id.phf_btn_shop_cart).performClick();
