@@ -47,7 +47,9 @@ public class TimerTextView extends TextView {
 	};
 
 	protected void updateText() {
-		between = between - 1;
+		if (between > 0) {
+			between = between - 1;
+		}
 		setView(between, type);
 
 	}

@@ -99,6 +99,9 @@ public class GoodsHomeTest extends ShopTest {
             assertEquals(i != 2, rows[i].findViewById(R.id.ahi_txt_time).getVisibility() == View.VISIBLE);
         }
         assertTrue(((TextView) rows[1].findViewById(R.id.ahi_txt_time)).getText().toString().endsWith("秒后秒杀开始"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3)); // both sales' times have come
+        assertEquals("0天0时0分0秒后秒杀结束", running.getText().toString());
+        assertEquals("0天0时0分0秒后秒杀开始", ((TextView) rows[1].findViewById(R.id.ahi_txt_time)).getText().toString());
         rows[2].findViewById(R.id.acp_btn_buy).performClick();
         Intent over = shadowOf(home).getNextStartedActivity();
         assertEquals(107L, over.getLongExtra("id", 0));
