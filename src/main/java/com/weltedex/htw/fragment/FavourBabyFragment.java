@@ -159,6 +159,8 @@ public class FavourBabyFragment extends BaseFragment implements
 			for (int i=0; i<listNum; i++) {
 				chkMap.put(i, false);
 		}
+			idList.clear();
+			del.setVisibility(View.GONE);
 		}
 		@Override
 		public int getCount() {
@@ -245,6 +247,8 @@ public class FavourBabyFragment extends BaseFragment implements
 					"http://www.mall.example:8070/" + mList.get(position).productPic,
 					holder.img_big, 150, 150);
 			holder.chk.setVisibility(View.VISIBLE);
+			holder.chk.setOnCheckedChangeListener(null);
+			holder.chk.setChecked(chkMap.get(position));
 			holder.chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override

@@ -31,10 +31,12 @@ public class GoodsFavourTest extends ShopTest {
         waitFor(() -> f.mAdapter.getCount() == 2);
         assertEquals("电动吸奶器\n价格\t¥399.00元\n护臀霜 50g\n价格\t¥35.00元\n", texts(f.mListView));
         assertEquals(View.GONE, f.del.getVisibility());
-        ((CheckBox) f.mListView.getChildAt(1).findViewById(R.id.acp_chk)).setChecked(true);
+        ((CheckBox) f.mListView.getChildAt(0).findViewById(R.id.acp_chk)).setChecked(true);
         f.del.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dl_btn_dell).performClick();
         waitFor(() -> f.mAdapter.getCount() == 1);
-        assertEquals("电动吸奶器\n价格\t¥399.00元\n", texts(f.mListView));
+        assertEquals("护臀霜 50g\n价格\t¥35.00元\n", texts(f.mListView));
+        assertFalse(((CheckBox) f.mListView.getChildAt(0).findViewById(R.id.acp_chk)).isChecked());
+        assertEquals(View.GONE, f.del.getVisibility());
     }
 }
