@@ -124,6 +124,7 @@ public class TaskFragment extends BaseFragment implements AdapterListener, HttpH
 			holder.content.setText(mList.get(position).task.taskDetail);
 			if(mList.get(position).doOver == 0){//未完成  不能领取 去完成
 				holder.result.setText(R.string.not_complete);
+				holder.award.setText(R.string.get_award);
 				holder.award.setBackgroundResource(R.drawable.button_detailed_not_active);
 				holder.award.setFocusable(false);
 				holder.award.setFocusableInTouchMode(false);

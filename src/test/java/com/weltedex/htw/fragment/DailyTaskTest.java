@@ -66,6 +66,8 @@ public class DailyTaskTest extends ShopTest {
         assertEquals("领取成功，获得20海豚币", ShadowToast.getTextOfLatestToast());
         assertEquals("520", coins());
         assertFalse(list.getChildAt(1).findViewById(R.id.at_btn_award).isEnabled());
+        list.getAdapter().getView(0, list.getChildAt(1), list); // the list recycles the claimed row for 每日签到, not done
+        assertEquals("每日签到 未完成 领取奖励", row(list, 1)); // the recycled row, shown at 1
         int[] changes = {0};
         list.getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override
