@@ -9,6 +9,9 @@ import android.widget.EditText;
 import com.weltedex.htw.R;
 import com.weltedex.htw.jsonbean.GenJson;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class OpinionFeedBackActivity extends BaseActivity implements View.OnClickListener{
 
 	EditText content;
@@ -53,8 +56,16 @@ public class OpinionFeedBackActivity extends BaseActivity implements View.OnClic
 	void postOpinion() {
 		showDialog(getString(R.string.now_is_commit));
 		postSubmit(GenJson.class, 2, "http://www.shop.example/view/feedback/addFeedBack", 
-				"feedbackContent="+content.getText().toString()+
-				"&feedbackMobile="+mobile.getText().toString());
+				"feedbackContent="+encodeParam(content.getText().toString())+
+				"&feedbackMobile="+encodeParam(mobile.getText().toString()));
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	@Override

@@ -30,13 +30,13 @@ public class MemberFeedbackTest extends ShopTest {
         HomeActivity home = menu(2);
         click(home, R.id.fs_txt_opinion);
         OpinionFeedBackActivity a = next(home, OpinionFeedBackActivity.class);
-        type(a, R.id.aof_edt_content, "希望多一些有机辅食");
+        type(a, R.id.aof_edt_content, "湿巾&纸尿裤能否一起打折？满2+1也行");
         type(a, R.id.aof_edt_mobile, "13912345678");
         click(a, R.id.p2t_btn_right);
         waitFor(a::isFinishing);
         assertEquals("提交成功，感谢您的反馈", toast());
         assertEquals(1, stored().size());
-        assertEquals("希望多一些有机辅食", stored().get(0)[0]);
+        assertEquals("湿巾&纸尿裤能否一起打折？满2+1也行", stored().get(0)[0]);
         assertEquals("13912345678", stored().get(0)[1]);
     }
 
