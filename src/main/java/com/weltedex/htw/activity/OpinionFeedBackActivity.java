@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.weltedex.htw.R;
 import com.weltedex.htw.jsonbean.GenJson;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class OpinionFeedBackActivity extends BaseActivity implements View.OnClickListener{
@@ -56,16 +55,8 @@ public class OpinionFeedBackActivity extends BaseActivity implements View.OnClic
 	void postOpinion() {
 		showDialog(getString(R.string.now_is_commit));
 		postSubmit(GenJson.class, 2, "http://www.shop.example/view/feedback/addFeedBack", 
-				"feedbackContent="+encodeParam(content.getText().toString())+
-				"&feedbackMobile="+encodeParam(mobile.getText().toString()));
-	}
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
+				"feedbackContent="+URLEncoder.encode(content.getText().toString())+
+				"&feedbackMobile="+URLEncoder.encode(mobile.getText().toString()));
 	}
 
 	@Override
