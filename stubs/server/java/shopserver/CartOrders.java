@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Predicate;
 
 import static shopserver.ShopServer.*;
@@ -53,12 +52,10 @@ class CartOrders {
         int goodTotalNum;
         transient List<Rec> recs = new ArrayList<>();
         transient Address addr;
-        transient String paidTime, wuliuNo, reason;
-        transient double returnPrice;
+        transient String paidTime, wuliuNo;
         transient List<JsonObject> events = new ArrayList<>(); // newest last
     }
 
-    static final Set<String> DELETABLE = Set.of("订单已取消", "已收货7天后", "退货成功", "退货失败");
     static List<Line> cart;
     static List<Favourite> favourites;
     static List<Address> addresses;
@@ -303,7 +300,7 @@ class CartOrders {
         });
         on("/view/order/deleteOrder", r -> {
             Order o = order(r.s("orderId"));
-            if (o == null || !DELETABLE.contains(o.orderStatus)) return fail("该订单不能删除");
+            if (o == null || !o.orderStatus.equals("订单已取消")) return fail("该订单不能删除");
             orders.remove(o);
             return ok("删除成功", null);
         });
@@ -433,8 +430,6 @@ class CartOrders {
             for (Rec c : o.recs)
                 if (c.id == e.getAsJsonObject().get("orderRecordId").getAsLong()) c.returnGoodNum = e.getAsJsonObject().get("goodNum").getAsInt();
         o.orderStatus = "退货中";
-        o.reason = r.s("reason");
-        o.returnPrice = r.d("returnPrice");
         return ok("退货申请已提交，请等待审核", null);
     }
 }

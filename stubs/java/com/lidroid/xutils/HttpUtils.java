@@ -58,7 +58,7 @@ public class HttpUtils {
                 }
                 int code = conn.getResponseCode();
                 if (code >= 300) {
-                    throw new HttpException(code, conn.getResponseMessage());
+                    throw new HttpException(conn.getResponseMessage());
                 }
                 InputStream in = conn.getInputStream();
                 ByteArrayOutputStream body = new ByteArrayOutputStream();

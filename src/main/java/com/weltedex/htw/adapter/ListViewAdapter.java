@@ -18,7 +18,7 @@ public class ListViewAdapter extends BaseAdapter {
     private int count = 0;
 
     public ListViewAdapter(Context context) {
-        this(context, context instanceof AdapterListener ? (AdapterListener) context : null);
+        this(context, (AdapterListener) context);
     }
 
     public ListViewAdapter(Context context, AdapterListener listener) {
@@ -40,7 +40,7 @@ public class ListViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return listener == null ? 0 : count;
+        return count;
     }
 
     @Override

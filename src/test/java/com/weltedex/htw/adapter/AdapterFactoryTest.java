@@ -39,12 +39,4 @@ public class AdapterFactoryTest {
         factory.execRefresh(null);
         assertEquals(0, adapter.getCount());
     }
-
-    @Test
-    public void aContextThatIsNoListenerGivesNoRows() {
-        AdapterFactory factory = new AdapterFactory(RuntimeEnvironment.getApplication());
-        BaseAdapter adapter = factory.createAdapter();
-        factory.execRefresh(Arrays.asList(1, 2));
-        assertEquals(0, adapter.getCount());
-    }
 }
