@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.ListView;
 
 import com.weltedex.htw.activity.GalleryActivity;
@@ -23,13 +22,12 @@ import com.weltedex.htw.activity.HomeActivity;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Helpers of the community tests: the home screen's 社区 tab, started screens, pictures. */
+/** Helpers of the community tests: the home screen's 社区 tab, pictures. */
 public abstract class CommunityBase extends ShopTest {
 
     /** The device's media store as a camera request meets it: a scanned file keeps its file uri. */
@@ -65,29 +63,8 @@ public abstract class CommunityBase extends ShopTest {
         return home;
     }
 
-    /** The screen the activity started last, built from that intent. */
-    public static <T extends Activity> T next(Activity from, Class<T> c) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    /** What the server answers to a GET of path (to check what it stored), quotes unescaped. */
-    public static String server(String path) throws Exception {
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL("http://www.shop.example" + path).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next().replace("\\\"", "\"");
-        }
-    }
-
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    public static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    public static void click(View v, int id) {
-        v.findViewById(id).performClick();
     }
 
     public static Bitmap bitmap(int colour) {

@@ -65,7 +65,7 @@ public class CommunityPostTest extends CommunityBase {
         final ThemePostActivity p = open(list, 0);
         p.header.findViewById(R.id.htp_btn_collect).performClick();
         waitFor(() -> "收藏成功".equals(toast()));
-        assertTrue(server("/view/postcollect/postBymemberidlist?memberId=1").contains("辅食添加顺序"));
+        assertTrue(server("/view/postcollect/postBymemberidlist", "memberId", 1).contains("辅食添加顺序"));
 
         p.header.findViewById(R.id.htp_btn_edit).performClick();
         final UpdatePostingActivity u = next(p, UpdatePostingActivity.class);

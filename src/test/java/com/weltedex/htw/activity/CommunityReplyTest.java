@@ -90,7 +90,7 @@ public class CommunityReplyTest extends CommunityBase {
         r.findViewById(R.id.arp_btn_reply_post).performClick();
         waitFor(() -> r.mList.size() == 4);
         String img = "<p><img src=\"http://www.shop.example:8070//upload/post/";
-        assertTrue(server("/view/reply/allChildreplyByIds?replyId=11").contains(img + names[0] + "\"></img></p>" + img + names[1] + "\"></img></p>看图"));
+        assertTrue(server("/view/reply/allChildreplyByIds", "replyId", 11).contains(img + names[0] + "\"></img></p>" + img + names[1] + "\"></img></p>看图"));
         for (String name : names) {
             try (InputStream in = new URL("http://www.shop.example:8070//upload/post/" + name).openStream()) {
                 assertArrayEquals(Files.readAllBytes(picked.toPath()), in.readAllBytes());

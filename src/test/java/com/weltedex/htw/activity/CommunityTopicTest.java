@@ -80,7 +80,7 @@ public class CommunityTopicTest extends CommunityBase {
             assertEquals("回复成功", toast());
             a.finish();
         }
-        String replies = server("/view/reply/allReplyMesslist?postId=1");
+        String replies = server("/view/reply/allReplyMesslist", "postId", 1);
         assertTrue(replies, replies.matches("(?s).*谢谢分享0<br>(<img src=\"http://www.forum.example:8070/upload/post/\\d+.png\"/><p></p>\\s*){3}\".*谢谢分享1<br>\".*"));
     }
 
@@ -109,6 +109,6 @@ public class CommunityTopicTest extends CommunityBase {
             assertEquals("最多只能选择9张图片", toast());
             assertNull(shadowOf(a).getNextStartedActivityForResult());
         }
-        assertFalse(server("/view/reply/allReplyMesslist?postId=1").contains("好<br>"));
+        assertFalse(server("/view/reply/allReplyMesslist", "postId", 1).contains("好<br>"));
     }
 }

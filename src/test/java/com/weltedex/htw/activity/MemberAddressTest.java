@@ -20,8 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLEncoder;
-
 public class MemberAddressTest extends ShopTest {
     ActivityController<AddressManageActivity> ctl;
     AddressManageActivity manage;
@@ -46,10 +44,8 @@ public class MemberAddressTest extends ShopTest {
     }
 
     private static void addOnServer(String name, String street) throws Exception {
-        post("/view/address/addAddress", "memberId=1&sendManName=" + URLEncoder.encode(name, "UTF-8")
-                + "&mobile=13912345678&zipCode=361000&province=" + URLEncoder.encode("福建", "UTF-8")
-                + "&city=" + URLEncoder.encode("厦门", "UTF-8") + "&country=" + URLEncoder.encode("湖里区", "UTF-8") + "&memberAddress=" + URLEncoder.encode(street, "UTF-8")
-                + "&receiveTime=" + URLEncoder.encode("不限时间", "UTF-8"));
+        server("/view/address/addAddress", "memberId", 1, "sendManName", name, "mobile", "13912345678", "zipCode", 361000,
+                "province", "福建", "city", "厦门", "country", "湖里区", "memberAddress", street, "receiveTime", "不限时间");
     }
 
     private static void confirmDelete() {

@@ -1,11 +1,9 @@
 package com.weltedex.htw.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,42 +11,23 @@ import android.widget.TextView;
 import com.weltedex.htw.R;
 import com.weltedex.htw.ShopTest;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Steps the member tests share: typing, clicking, following a started screen, picking from a list dialog. */
+/** Steps the member tests share: typing, refusals, results, prompts, picking from a list dialog, logging in. */
 public class MemberSteps {
 
     public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    public static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    public static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** Clicks the view and returns the toast it shows. */
     public static String refusal(Activity a, int id) {
         ShadowToast.reset();
-        click(a, id);
-        return toast();
-    }
-
-    /** Builds the screen the activity started last, from the intent it started. */
-    public static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
+        ShopTest.click(a, id);
+        return ShopTest.toast();
     }
 
     /** Hands the finished screen's result back to the screen that started it for a result. */
@@ -102,33 +81,14 @@ public class MemberSteps {
         return c;
     }
 
-    /** The home screen, after a tap on the side menu's entry at pos (2 设置). */
-    public static HomeActivity menu(int pos) throws Exception {
-        HomeActivity home = home().get();
-        ((ListView) home.findViewById(R.id.fhl_listview2)).performItemClick(null, pos, 0);
-        ShopTest.waitFor(() -> true);
-        shadowOf(home).clearNextStartedActivities();
-        return home;
-    }
-
     /** Logs in on the login screen as a member would; returns the screen. */
     public static LoginActivity logIn(String name, String pwd) throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, R.id.al_edt_name, name);
         type(a, R.id.al_edt_pwd, pwd);
         ShadowToast.reset();
-        click(a, R.id.al_btn_login);
-        ShopTest.waitFor(() -> a.isFinishing() || toast() != null);
+        ShopTest.click(a, R.id.al_btn_login);
+        ShopTest.waitFor(() -> a.isFinishing() || ShopTest.toast() != null);
         return a;
-    }
-
-    /** Posts to the server stand-in as the app does (for data a test needs before its screen). */
-    public static void post(String path, String params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.shop.example" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(params.getBytes("UTF-8"));
-        }
-        c.getInputStream().close();
     }
 }

@@ -77,7 +77,7 @@ public class OrderBalanceTest extends OrderFlow {
         assertEquals(6, shadowOf(b).getResultCode());
         String o = orders(1);
         assertTrue(o, o.contains("\"orderStatus\":\"待支付\"") && o.contains("\"goodPriceTotal\":401.0"));
-        assertEquals("[]", post("/view/shoppingcart/getShoppingCartList", "id", 1).get("content").toString());
+        assertTrue(server("/view/shoppingcart/getShoppingCartList", "id", 1).contains("\"content\":[]"));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class OrderBalanceTest extends OrderFlow {
         waitFor(b::isFinishing);
         String o = orders(1);
         assertTrue(o, o.contains("\"goodPriceTotal\":10.8,\"deductionPrice\":5.0"));
-        assertEquals(0, post("/view/member/getMemberDetail", "id", 1).getAsJsonObject("content").get("virtualCurrency").getAsInt());
+        assertEquals("0", server("/view/member/getMemberDetail", "id", 1).replaceAll(".*\"virtualCurrency\":(\\d+).*", "$1"));
     }
 
     static String saved(BalanceActivity b) {
@@ -138,7 +138,7 @@ public class OrderBalanceTest extends OrderFlow {
     public void chooseAnotherAddressChangesThePostage() throws Exception {
         login();
         cart(1, 111, 1);
-        post("/view/address/addAddress", "memberId", 1, "SendManName", "李四", "mobile", "13900000000", "province", "广东",
+        server("/view/address/addAddress", "memberId", 1, "SendManName", "李四", "mobile", "13900000000", "province", "广东",
                 "city", "广州", "country", "天河区", "memberAddress", "示例路2号", "receiveTime", "不限时间");
         BalanceActivity b = ready("总金额：¥401.00元");
         b.findViewById(R.id.ab_rly_addr).performClick();

@@ -50,7 +50,7 @@ public class OrderDetailTest extends OrderFlow {
         paid(sent);
         paid(got);
         received(got);
-        post("/view/order/cancelOrder", "orderId", dropped);
+        server("/view/order/cancelOrder", "orderId", dropped);
         WaitColletDetailActivity d = detail(unpaid, "待支付");
         assertEquals("取消订单 立即支付", actions(d));
         assertTrue(text(d, R.id.awcd_txt_order_info).startsWith("订单状态：待支付\n支付方式：支付宝\n"));

@@ -1,6 +1,7 @@
 package com.weltedex.htw.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -97,6 +98,6 @@ public class OrderListTest extends OrderFlow {
         assertEquals(" 订单状态：订单已取消;", rows(all).replaceAll("\\d", ""));
         delete(all, 0, "删除成功");
         assertEquals(0, all.mListView.getAdapter().getCount());
-        assertEquals("[]", post("/view/order/getOrderAllList", "memberId", 1).get("content").toString());
+        assertTrue(server("/view/order/getOrderAllList", "memberId", 1).contains("\"content\":[]"));
     }
 }

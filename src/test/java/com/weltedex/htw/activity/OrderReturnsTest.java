@@ -46,7 +46,7 @@ public class OrderReturnsTest extends OrderFlow {
         Activity prompt = next(a, ReturnsPromptActivity.class);
         prompt.findViewById(R.id.arp_btn_return).performClick();
         assertEquals(3, started(prompt).intent.getIntExtra("coll", 0));
-        assertTrue(post("/view/order/orderDetail", "orderId", got).toString().contains("\"goodNum\":2,\"returnGoodNum\":1"));
+        assertTrue(server("/view/order/orderDetail", "orderId", got).contains("\"goodNum\":2,\"returnGoodNum\":1"));
         assertEquals(got + " 订单状态：退货中;", OrderListTest.rows(OrderListTest.list(4)));
     }
 

@@ -42,7 +42,7 @@ public class CommunityPageTest extends CommunityBase {
             Dialog d = prompt();
             assertNotNull("prompt on visit " + visit, d);
             ((CheckBox) d.findViewById(R.id.dcp_chk)).setChecked(visit == 1);
-            click(d.getWindow().getDecorView(), R.id.dcp_btn_return);
+            d.findViewById(R.id.dcp_btn_return).performClick();
             assertNull(prompt());
             pager.setCurrentItem(3, false);
             pager.setCurrentItem(4, false);

@@ -58,7 +58,7 @@ public class CommunitySearchTest extends CommunityBase {
             f.btnReply.performClick();
             waitFor(() -> "回复成功".equals(toast()) && f.edtReply.length() == 0);
         }
-        String replies = server("/view/reply/allReplyMesslist?postId=1");
+        String replies = server("/view/reply/allReplyMesslist", "postId", 1);
         assertTrue(replies, replies.matches("(?s).*\"同问0(<img src=\"http://www.community.example:8070/upload/post/\\d+.png\"/>){2}\".*\"同问1\".*"));
     }
 }

@@ -1,9 +1,7 @@
 package com.weltedex.htw.fragment;
 
 import static com.weltedex.htw.fragment.DailySignInTest.dialogWith;
-import static com.weltedex.htw.fragment.DailySignInTest.get;
 import static com.weltedex.htw.fragment.DailySignInTest.loginVia;
-import static com.weltedex.htw.fragment.DailyTaskTest.menu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +26,6 @@ import com.weltedex.htw.base.SharedPreferenceOper;
 import com.weltedex.htw.tools.FileUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,10 +38,6 @@ public class DailySetTest extends ShopTest {
 
     static void edit(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> c) {
-        return Robolectric.buildActivity(c, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     @Test
@@ -90,7 +83,7 @@ public class DailySetTest extends ShopTest {
         upd.findViewById(R.id.p2t_btn_right).performClick();
         dialogWith(R.id.dwp_btn_return).findViewById(R.id.dwp_btn_return).performClick();
         assertTrue(upd.isFinishing() && find.isFinishing());
-        assertTrue(get("/view/member/isLogin?userName=mama01&passWord=abc12345").contains("\"code\":1"));
+        assertTrue(server("/view/member/isLogin", "userName", "mama01", "passWord", "abc12345").contains("\"code\":1"));
     }
 
     @Test

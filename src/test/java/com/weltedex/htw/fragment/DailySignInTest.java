@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,31 +18,20 @@ import com.weltedex.htw.activity.HomeActivity;
 import com.weltedex.htw.activity.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.LocalDate;
-import java.util.Scanner;
 
 public class DailySignInTest extends ShopTest {
 
-    /** The server's reply to a path and query, asked directly. */
-    public static String get(String q) throws Exception {
-        try (InputStream in = new URL("http://www.shop.example" + q).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
     public static String coins() throws Exception {
-        return get("/view/member/getMemberDetail?id=1").replaceAll(".*\"virtualCurrency\":(\\d+).*", "$1");
+        return server("/view/member/getMemberDetail", "id", 1).replaceAll(".*\"virtualCurrency\":(\\d+).*", "$1");
     }
 
     static void sign(LocalDate d) throws Exception {
-        get("/view/registrationnotes/checkRegistration?mid=1&year=" + d.getYear() + "&month="
-                + d.getMonthValue() + "&day=" + d.getDayOfMonth());
+        server("/view/registrationnotes/checkRegistration", "mid", 1, "year", d.getYear(), "month", d.getMonthValue(),
+                "day", d.getDayOfMonth());
     }
 
     public static Dialog dialogWith(int id) throws Exception {
@@ -60,15 +48,12 @@ public class DailySignInTest extends ShopTest {
 
     /** Signs in on the LoginActivity that parent started for a result, and hands parent the result. */
     public static void loginVia(Activity parent, String name, String pwd) throws Exception {
-        Intent i = shadowOf(parent).getNextStartedActivityForResult().intent;
-        shadowOf(parent).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
+        Activity login = next(parent, LoginActivity.class);
         ((EditText) login.findViewById(R.id.al_edt_name)).setText(name);
         ((EditText) login.findViewById(R.id.al_edt_pwd)).setText(pwd);
         login.findViewById(R.id.al_btn_login).performClick();
         waitFor(login::isFinishing);
-        shadowOf(parent).receiveResult(i, 5, null);
+        shadowOf(parent).receiveResult(login.getIntent(), 5, null);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.weltedex.htw.fragment;
 
 import static com.weltedex.htw.fragment.DailySignInTest.coins;
-import static com.weltedex.htw.fragment.DailySignInTest.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 
 import com.weltedex.htw.R;
 import com.weltedex.htw.ShopTest;
-import com.weltedex.htw.activity.HomeActivity;
 import com.weltedex.htw.activity.TaskDetailActivity;
 
 import org.junit.Test;
@@ -30,15 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 
 public class DailyTaskTest extends ShopTest {
-
-    /** A fresh home screen, its notice closed, after a tap on the side menu's entry at pos (0 收藏, 1 任务, 2 设置, 3 关于). */
-    public static Activity menu(int pos) throws Exception {
-        Activity home = homeLoaded();
-        DailySignInTest.dialogWith(R.id.da_txt_content).onBackPressed(); // the notice, closed
-        ((ListView) home.findViewById(R.id.fhl_listview2)).performItemClick(null, pos, 0);
-        waitFor(() -> true);
-        return home;
-    }
 
     static ListView tasks(Activity home) throws Exception {
         ListView list = (ListView) home.findViewById(R.id.ft_listview);
@@ -102,7 +91,7 @@ public class DailyTaskTest extends ShopTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertFalse(d instanceof ProgressDialog && d.isShowing());
 
-        get("/view/tasknotes/updateTaskNotes?mid=1&tid=3"); // 发表一篇帖子, claimed elsewhere
+        server("/view/tasknotes/updateTaskNotes", "mid", 1, "tid", 3); // 发表一篇帖子, claimed elsewhere
         list.getChildAt(2).findViewById(R.id.at_btn_award).performClick();
         waitFor(() -> "奖励已领取过了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("530", coins());

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.URLEncoder;
 
 public class MemberMeTest extends ShopTest {
     ActivityController<HomeActivity> homeCtl;
@@ -67,8 +66,8 @@ public class MemberMeTest extends ShopTest {
 
     @Test
     public void showsTheMembersNameCoinsAndOrderCountsAndOpensItsEntries() throws Exception {
-        post("/view/order/addOrder", "orderMsg=" + URLEncoder.encode("{\"memberId\":1,\"addressId\":1,"
-                + "\"deductionPrice\":0,\"transportFee\":0,\"payName\":\"支付宝\",\"goods\":[{\"goodId\":101,\"goodNum\":1,\"goodPrice\":85}]}", "UTF-8"));
+        server("/view/order/addOrder", "orderMsg", "{\"memberId\":1,\"addressId\":1,"
+                + "\"deductionPrice\":0,\"transportFee\":0,\"payName\":\"支付宝\",\"goods\":[{\"goodId\":101,\"goodNum\":1,\"goodPrice\":85}]}");
         openMePage();
         assertEquals("昵  称：豆豆妈", text(R.id.fp_txt_name));
         assertEquals("海豚币：500币", text(R.id.fp_txt_coin));
