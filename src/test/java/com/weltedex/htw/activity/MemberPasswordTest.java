@@ -1,6 +1,7 @@
 package com.weltedex.htw.activity;
 
 import static com.weltedex.htw.activity.MemberSteps.*;
+import static com.weltedex.htw.fragment.DailySignInTest.loginVia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,9 +52,9 @@ public class MemberPasswordTest extends ShopTest {
 
     @Test
     public void changesThePasswordFromSettings() throws Exception {
-        login();
         HomeActivity home = menu(2);
         click(home, R.id.fs_txt_pwd);
+        loginVia(home, "mama01", "123456");
         FindPwdActivity find = next(home, FindPwdActivity.class);
         assertTrue(find.getIntent().getBooleanExtra("check", false));
         answerAndReset(find, "newpass2");

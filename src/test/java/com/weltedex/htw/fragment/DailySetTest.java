@@ -12,15 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltedex.htw.R;
 import com.weltedex.htw.ShopTest;
-import com.weltedex.htw.activity.FindPwdActivity;
 import com.weltedex.htw.activity.HomeActivity;
-import com.weltedex.htw.activity.UpdatePwdActivity;
 import com.weltedex.htw.base.Constants;
 import com.weltedex.htw.base.SharedPreferenceOper;
 import com.weltedex.htw.tools.FileUtil;
@@ -35,10 +31,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 public class DailySetTest extends ShopTest {
-
-    static void edit(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
 
     @Test
     public void update() throws Exception {
@@ -63,27 +55,6 @@ public class DailySetTest extends ShopTest {
         home.findViewById(R.id.fs_txt_update).performClick();
         waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.dwpt_btn_return));
-    }
-
-    @Test
-    public void changePasswordThroughLogin() throws Exception {
-        Activity home = menu(2);
-        home.findViewById(R.id.fs_txt_pwd).performClick();
-        loginVia(home, "mama01", "123456");
-        Activity find = next(home, FindPwdActivity.class);
-        find.findViewById(R.id.afp_txt_que).performClick();
-        ListView ques = (ListView) dialogWith(R.id.dl_listview).findViewById(R.id.dl_listview);
-        ques.performItemClick(null, 2, 0); // 您宝宝的小名是？
-        edit(find, R.id.afp_edt_answer, "豆豆");
-        find.findViewById(R.id.ar2_btn_next).performClick();
-        waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
-        Activity upd = next(find, UpdatePwdActivity.class);
-        edit(upd, R.id.au_edt_pwd, "abc12345");
-        edit(upd, R.id.au_edt_affirm_pwd, "abc12345");
-        upd.findViewById(R.id.p2t_btn_right).performClick();
-        dialogWith(R.id.dwp_btn_return).findViewById(R.id.dwp_btn_return).performClick();
-        assertTrue(upd.isFinishing() && find.isFinishing());
-        assertTrue(server("/view/member/isLogin", "userName", "mama01", "passWord", "abc12345").contains("\"code\":1"));
     }
 
     @Test
