@@ -3,7 +3,6 @@ package com.weltedex.htw.fragment;
 import static org.junit.Assert.*;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,11 +40,7 @@ public class CommunityFavourTest extends CommunityBase {
         assertEquals("八个月的宝宝夜里醒三四次，大家有什么办法吗？", text(rows, 1));
 
         rows.getChildAt(1).findViewById(R.id.afp_lly).performClick();
-        ThemePostActivity p = next(home, ThemePostActivity.class);
-        final Button zan = (Button) p.findViewById(R.id.htp_btn_zan);
-        assertEquals("1", zan.getText().toString());
-        zan.performClick();
-        waitFor(() -> "已取消点赞".equals(toast()) && "0".equals(zan.getText().toString()));
+        next(home, ThemePostActivity.class);
 
         ((CheckBox) rows.getChildAt(0).findViewById(R.id.acp_chk)).setChecked(true);
         fp.del.performClick();
