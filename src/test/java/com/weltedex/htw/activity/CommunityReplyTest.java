@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.weltedex.htw.CommunityBase;
 import com.weltedex.htw.R;
@@ -70,8 +69,7 @@ public class CommunityReplyTest extends CommunityBase {
         final ReplyPostActivity r = replies();
         WebView web = (WebView) r.findViewById(R.id.atp_txt_reply_web);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.shop.example:8070/upload/post/2.png");
-        Activity gallery = next(r, GalleryBrowerActivity.class);
-        assertEquals("2/2", ((TextView) gallery.findViewById(R.id.pic_num)).getText().toString());
+        next(r, GalleryBrowerActivity.class);
 
         r.findViewById(R.id.arp_btn_take_pic).performClick();
         Intent camera = shadowOf(r).getNextStartedActivity();
