@@ -68,6 +68,8 @@ public class OrderListTest extends OrderFlow {
         w = shown(next(home, WaitCollectActivity.class));
         assertEquals(sent + " 订单状态：待收货;" + unpaid + " 订单状态：待支付;", rows(w));
         assertEquals("订单金额：¥17.80元", ((TextView) row(w.mListView, 0).findViewById(R.id.awc_txt_price)).getText().toString());
+        home.findViewById(R.id.fp_lly_returns).performClick();
+        assertEquals(4, shown(next(home, WaitCollectActivity.class)).getIntent().getIntExtra("coll", 0));
         w.mListView.performItemClick(row(w.mListView, 0), 0, 0);
         Intent i = started(w).intent;
         assertEquals(sent, i.getStringExtra("orderId"));

@@ -23,7 +23,6 @@ import com.weltedex.htw.activity.AddressManageActivity;
 import com.weltedex.htw.activity.DolphinCoinDescActivity;
 import com.weltedex.htw.activity.HomeActivity;
 import com.weltedex.htw.activity.PersonDataActivity;
-import com.weltedex.htw.activity.WaitCollectActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -77,12 +76,6 @@ public class MemberMeTest extends ShopTest {
         assertEquals("0", text(R.id.fp_txt_wait_collect_num));
         assertEquals("0", text(R.id.fp_txt_returns_num));
 
-        int[] orders = {R.id.fp_rly_wait_collect, R.id.fp_rly_wait_pay, R.id.fp_rly_all_order, R.id.fp_lly_returns};
-        for (int i = 0; i < orders.length; i++) {
-            Intent in = entry(orders[i]);
-            assertEquals(WaitCollectActivity.class.getName(), in.getComponent().getClassName());
-            assertEquals(i + 1, in.getIntExtra("coll", 0));
-        }
         assertEquals(AddressManageActivity.class.getName(), entry(R.id.fp_lly_address).getComponent().getClassName());
         assertEquals(PersonDataActivity.class.getName(), entry(R.id.fp_btn_update).getComponent().getClassName());
         click(home, R.id.fp_btn_coin_info);
