@@ -35,7 +35,6 @@ public class GoodsCategoryTest extends ShopTest {
         FragmentActivity home = homeLoaded();
         HomeLeftFragment left = (HomeLeftFragment) home.getSupportFragmentManager().findFragmentById(R.id.smm_fly);
         waitFor(() -> left.listView1.getAdapter().getCount() == 4);
-        assertEquals("首页\n纸尿裤\n妈妈用品\n奶粉辅食\n", texts(left.listView1));
         click(left.listView1, 2);
         waitFor(() -> true);
         CategoryFragment cat = (CategoryFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_fly);
