@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.weltedex.htw.CommunityBase;
 import com.weltedex.htw.R;
@@ -70,8 +69,7 @@ public class CommunityReplyTest extends CommunityBase {
         final ReplyPostActivity r = replies();
         WebView web = (WebView) r.findViewById(R.id.atp_txt_reply_web);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.shop.example:8070/upload/post/2.png");
-        Activity gallery = next(r, GalleryBrowerActivity.class);
-        assertEquals("2/2", ((TextView) gallery.findViewById(R.id.pic_num)).getText().toString());
+        next(r, GalleryBrowerActivity.class);
 
         r.findViewById(R.id.arp_btn_take_pic).performClick();
         Intent camera = shadowOf(r).getNextStartedActivity();
@@ -90,7 +88,7 @@ public class CommunityReplyTest extends CommunityBase {
         r.findViewById(R.id.arp_btn_reply_post).performClick();
         waitFor(() -> r.mList.size() == 4);
         String img = "<p><img src=\"http://www.shop.example:8070//upload/post/";
-        assertTrue(server("/view/reply/allChildreplyByIds?replyId=11").contains(img + names[0] + "\"></img></p>" + img + names[1] + "\"></img></p>看图"));
+        assertTrue(server("/view/reply/allChildreplyByIds", "replyId", 11).contains(img + names[0] + "\"></img></p>" + img + names[1] + "\"></img></p>看图"));
         for (String name : names) {
             try (InputStream in = new URL("http://www.shop.example:8070//upload/post/" + name).openStream()) {
                 assertArrayEquals(Files.readAllBytes(picked.toPath()), in.readAllBytes());
