@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 public class CommunityFavourTest extends CommunityBase {
 
     @Test
-    public void collectedPostsShownPraisedAndDeleted() throws Exception {
+    public void collectedPostsShownOpenedAndDeleted() throws Exception {
         login();
         HomeActivity home = homeLoaded();
         final ListView menu = (ListView) home.findViewById(R.id.fhl_listview2);
