@@ -104,6 +104,7 @@ public class GoodsDetailTest extends ShopTest {
         assertEquals("电动吸奶器", text(a, R.id.amd_txt_name));
         assertEquals("现价：¥399.00元", text(a, R.id.amd_txt_price));
         assertEquals("(剩余10件)", text(a, R.id.amd_text_list));
+        waitFor(() -> !text(a, R.id.amd_txt_postage).isEmpty()); // the postage comes in a reply of its own
         assertEquals("福建 厦门 邮费：0.00元", text(a, R.id.amd_txt_location) + " " + text(a, R.id.amd_txt_postage));
         a.findViewById(R.id.amd_txt_location).performClick();
         choose("选择省份", 1);
