@@ -35,6 +35,7 @@ import com.weltedex.htw.login.Util;
 import com.weltedex.htw.share.AccessTokenKeeper;
 import com.weltedex.htw.share.ConstantsWeibo;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -147,18 +148,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             String s="http://www.shop.example/view/member/isLogin？userName="+name.getText().toString()+
                     "&passWord="+pwd.getText().toString()+"&thirdAccount="+qqOpenId+"&thirdType=QQ";
             postSubmit(GenJson.class, 1, "http://www.shop.example/view/member/isLogin",
-                    "userName="+name.getText().toString()+
-                            "&passWord="+pwd.getText().toString()+"&thirdAccount="+qqOpenId+"&thirdType=QQ");
+                    "userName="+URLEncoder.encode(name.getText().toString())+
+                            "&passWord="+URLEncoder.encode(pwd.getText().toString())+"&thirdAccount="+qqOpenId+"&thirdType=QQ");
         }else if(!TextUtils.isEmpty(weiboUid)){
             postSubmit(GenJson.class, 1, "http://www.shop.example/view/member/isLogin",
-                    "userName="+name.getText().toString()+
-                            "&passWord="+pwd.getText().toString()+"&thirdAccount="+weiboUid+"&thirdType=Weibo");
+                    "userName="+URLEncoder.encode(name.getText().toString())+
+                            "&passWord="+URLEncoder.encode(pwd.getText().toString())+"&thirdAccount="+weiboUid+"&thirdType=Weibo");
         }else{
 			String s="http://www.shop.example/view/member/isLogin？userName="+name.getText().toString()+
 					"&passWord="+pwd.getText().toString();
             postSubmit(GenJson.class, 1, "http://www.shop.example/view/member/isLogin",
-                    "userName="+name.getText().toString()+
-                            "&passWord="+pwd.getText().toString());
+                    "userName="+URLEncoder.encode(name.getText().toString())+
+                            "&passWord="+URLEncoder.encode(pwd.getText().toString()));
 		}
 
 	}

@@ -23,6 +23,7 @@ import com.weltedex.htw.dialog.WarmPromptDialog;
 import com.weltedex.htw.jsonbean.PasswordPromptInfo;
 import com.weltedex.htw.jsonbean.PasswordPromptStatus;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 public class Register3Activity extends BaseActivity implements OnClickListener {
@@ -109,10 +110,10 @@ public class Register3Activity extends BaseActivity implements OnClickListener {
 	
 	void postRegister(){
 		showDialog(getString(R.string.now_is_commit));
-		postSubmit(PasswordPromptStatus.class,2,"http://www.shop.example/view/member/memberRegister","memberName="+intent.getStringExtra("act")+
-				"&memberPassword="+intent.getStringExtra("pwd1")+"&surepassWord="+intent.getStringExtra("pwd1")+
-				"&memberEmail="+intent.getStringExtra("email")+"&mobile="+intent.getStringExtra("mobile")+
-				"&passwordprotectionId="+(Integer)que.getTag()+"&passwordAnswer="+answer.getText().toString().trim()+
+		postSubmit(PasswordPromptStatus.class,2,"http://www.shop.example/view/member/memberRegister","memberName="+URLEncoder.encode(intent.getStringExtra("act"))+
+				"&memberPassword="+URLEncoder.encode(intent.getStringExtra("pwd1"))+"&surepassWord="+URLEncoder.encode(intent.getStringExtra("pwd1"))+
+				"&memberEmail="+URLEncoder.encode(intent.getStringExtra("email"))+"&mobile="+URLEncoder.encode(intent.getStringExtra("mobile"))+
+				"&passwordprotectionId="+(Integer)que.getTag()+"&passwordAnswer="+URLEncoder.encode(answer.getText().toString().trim())+
 				"&thirdAccount="+thirdAccount+"&thirdType="+thirdType);
 	}
 	

@@ -12,6 +12,8 @@ import com.weltedex.htw.base.Constants;
 import com.weltedex.htw.dialog.WarmPromptDialog;
 import com.weltedex.htw.jsonbean.GenJson;
 
+import java.net.URLEncoder;
+
 //修改密码
 public class UpdatePwdActivity extends BaseActivity implements View.OnClickListener{
 	EditText pwd,affirmPwd;
@@ -59,8 +61,8 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 	void postUpdate(){
 		Intent intent=getIntent();
 		postSubmit(GenJson.class, 2, "http://www.shop.example/view/member/getPasswordOnView", 
-				"userName="+intent.getStringExtra("act")+"&id="+intent.getIntExtra("que", 0)+
-				"&passwordAnswer="+intent.getStringExtra("answer")+"&password="+pwd.getText().toString());
+				"userName="+URLEncoder.encode(intent.getStringExtra("act"))+"&id="+intent.getIntExtra("que", 0)+
+				"&passwordAnswer="+URLEncoder.encode(intent.getStringExtra("answer"))+"&password="+URLEncoder.encode(pwd.getText().toString()));
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ public class SharedPreferenceOper {
 
     public void writeLogin(String name, String pwd, String userId) {
         SharedPreferences sp = context.getSharedPreferences("login", 0);
-        sp.edit().putString("name", name).putString("pwd", pwd)
+        sp.edit().putString("name", name).remove("pwd")
                 .putString("userId", userId).commit();
     }
 

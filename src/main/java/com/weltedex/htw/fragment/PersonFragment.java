@@ -238,7 +238,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         }else if (requestCode == 0x10) {
             if(data != null){
                 Bundle extras = data.getExtras();
-                if(extras != null){
+                if(extras != null && extras.getParcelable("data") != null){
                     Bitmap bitmap = extras.getParcelable("data");
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 50, baos);
@@ -247,7 +247,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             }
         }else if (requestCode == 0x40) {
             File temp = null;
-            if(data == null){
+            if(data == null && resultCode == Activity.RESULT_OK){
                 temp = new File(getActivity().getExternalCacheDir() + File.separator + "takephoto.png");
                 Uri uri = Uri.fromFile(temp);
                 startPhotoZoom(uri);
@@ -294,8 +294,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             PersonStatus personResult = (PersonStatus)msgObj;
             if (personResult.code == 1) {
                 PersonStatus ps = personResult.content;
-                person = ps;
                 if (ps != null) {
+                    person = ps;
                     spo.writeDolphinCoin(ps.virtualCurrency);
                     if (TextUtils.isEmpty(ps.nickName)) {
                         ((TextView)view.findViewById(R.id.fp_txt_name))

@@ -3,6 +3,7 @@ package com.weltedex.htw.activity;
 import static com.weltedex.htw.activity.MemberSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,7 @@ public class MemberLoginTest extends ShopTest {
         assertTrue(Constants.logined);
         Map<String, String> login = new SharedPreferenceOper(RuntimeEnvironment.getApplication()).readLoginInfo();
         assertEquals("mama01", login.get("name"));
-        assertEquals("123456", login.get("pwd"));
+        assertNull(login.get("pwd"));
         assertEquals("1", login.get("userId"));
     }
 

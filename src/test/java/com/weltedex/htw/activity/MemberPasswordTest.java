@@ -46,8 +46,8 @@ public class MemberPasswordTest extends ShopTest {
         click(login, R.id.al_txt_forget_pwd);
         FindPwdActivity find = next(login, FindPwdActivity.class);
         type(find, R.id.afp_edt_act, "mama01");
-        answerAndReset(find, "newpass1");
-        onlyNewPasswordWorks("newpass1");
+        answerAndReset(find, "new+pass&1");
+        onlyNewPasswordWorks("new+pass&1");
     }
 
     @Test

@@ -39,8 +39,8 @@ public class MemberRegisterTest extends ShopTest {
         click(login, R.id.al_txt_register);
         Register1Activity r1 = next(login, Register1Activity.class);
         type(r1, R.id.ar_edt_act, "xiaomei");
-        type(r1, R.id.ar_edt_pwd, "abc123");
-        type(r1, R.id.ar_edt_pwd2, "abc123");
+        type(r1, R.id.ar_edt_pwd, "ab+c&1=%");
+        type(r1, R.id.ar_edt_pwd2, "ab+c&1=%");
         click(r1, R.id.ar_txt_agree);
         TermsServiceActivity terms = next(r1, TermsServiceActivity.class);
         click(terms, R.id.ats_agree);
@@ -60,7 +60,7 @@ public class MemberRegisterTest extends ShopTest {
         assertEquals("注册成功，请用xiaomei登录", prompt());
         assertTrue(r1.isFinishing() && r2.isFinishing() && r3.isFinishing());
 
-        LoginActivity again = logIn("xiaomei", "abc123");
+        LoginActivity again = logIn("xiaomei", "ab+c&1=%");
         assertEquals(5, shadowOf(again).getResultCode());
     }
 

@@ -103,6 +103,7 @@ public class MemberMeTest extends ShopTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Bitmap cropped = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(crop.getData().getPath()),
                 crop.getIntExtra("outputX", 0), crop.getIntExtra("outputY", 0), true);
+        shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output", crop.getData()));
         shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         waitFor(() -> "头像上传成功".equals(toast()));
         ImageView avatar = (ImageView) me.getView().findViewById(R.id.fp_img_avar);
