@@ -174,9 +174,7 @@ public class ApplyReturnsActivity extends BaseActivity implements
 				+ getString(R.string.yuan));
 		holder.asc_txt_number.setText(orderRecord.get(position).returnGoodNum
 				+ "");
-		if (orderRecord.get(position).isCheck) {
-			holder.chk.setChecked(true);
-		}
+		holder.chk.setChecked(orderRecord.get(position).isCheck);
 		holder.chk.setOnClickListener(new View.OnClickListener() {
 
 			@Override
