@@ -218,7 +218,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 		
 		if (sWaitPay.equals("待支付")) {
 			deductionPrice=getIntent().getDoubleExtra("deductionPrice",0);// 金额详情
-			edtDolphinCoin.setText((int) (deductionPrice*100)+"");
+			edtDolphinCoin.setText((int) Math.round(deductionPrice*100)+"");
 			if (deductionPrice*100 == 0) {
 				edtDolphinCoin.setText(null);
 			}
@@ -514,11 +514,11 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 				//生成订单后金额清除
 				if (sWaitPay.equals("待支付")) {
 					try {
-						spo.writeDolphinCoin(spo.readDolphinCoin()-Integer.valueOf(edtDolphinCoin.getText().toString())+(int)(getIntent().getDoubleExtra("deductionPrice",0)*100));
+						spo.writeDolphinCoin(spo.readDolphinCoin()-Integer.valueOf(edtDolphinCoin.getText().toString())+(int)Math.round(getIntent().getDoubleExtra("deductionPrice",0)*100));
 					}
 					catch (Exception e) {}
 				}else {
-					spo.writeDolphinCoin(spo.readDolphinCoin()-(int)(deductionPrice*100));
+					spo.writeDolphinCoin(spo.readDolphinCoin()-(int)Math.round(deductionPrice*100));
 				}
 				
 				if (sWaitPay.equals("待支付")) {
