@@ -563,7 +563,8 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 					}
 				}
 			} else {
-				postGetTransportFee(bas1.id, getValue.getStringExtra("goodWeight"));
+				if (bas1 != null)
+					postGetTransportFee(bas1.id, getValue.getStringExtra("goodWeight"));
 				showToast(bfs.msg);
 			}
 		} else if (msgWhat == 2048) {

@@ -140,11 +140,16 @@ public class OrderBalanceTest extends OrderFlow {
         cart(1, 111, 1);
         server("/view/address/addAddress", "memberId", 1, "SendManName", "李四", "mobile", "13900000000", "province", "广东",
                 "city", "广州", "country", "天河区", "memberAddress", "示例路2号", "receiveTime", "不限时间");
+        server("/view/address/addAddress", "memberId", 1, "SendManName", "赵六", "mobile", "13700000000", "province", "西藏",
+                "city", "拉萨", "country", "城关区", "memberAddress", "示例路4号", "receiveTime", "不限时间");
         BalanceActivity b = ready("总金额：¥401.00元");
-        b.findViewById(R.id.ab_rly_addr).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dl_listview) != null);
-        ListView l = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dl_listview);
-        l.performItemClick(null, 1, 0);
+        for (int pick = 2; pick > 0; pick--) {
+            b.findViewById(R.id.ab_rly_addr).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dl_listview) != null);
+            ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dl_listview)).performItemClick(null, pick, 0);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        }
+        assertEquals("该地址暂不支持配送", ShadowToast.getTextOfLatestToast());
         waitFor(() -> b.txtTotalPrice.getText().toString().equals("总金额：¥412.00元"));
         assertEquals("广东广州天河区示例路2号", text(b, R.id.ab_txt_addr));
         commit(b);
