@@ -95,7 +95,7 @@ public class QueryLogiticsActivity extends BaseActivity implements AdapterListen
 			QueryLogiticsStatus qls = (QueryLogiticsStatus) msgObj;
 			if(qls.code == 1){
 				QueryLogiticsInfo qli = qls.content.goods;
-				good = qli.good;
+				good = qli != null ? qli.good : null;
 				factory.execRefresh(good);
 				
 				QueryLogiticsMsg qlm = qls.content.wuliuMsg;

@@ -55,5 +55,8 @@ public class OrderLogisticsTest extends OrderFlow {
         assertEquals("已发送1天3小时", q.txtSendInfo.getText().toString());
         assertEquals("12:30:5 5-2", event(q, 0, R.id.aql_txt_time) + " " + event(q, 0, R.id.aql_txt_date));
         assertEquals("9:5:0 5-1", event(q, 1, R.id.aql_txt_time) + " " + event(q, 1, R.id.aql_txt_date));
+        q.httpHandleProcess(2, new Gson().fromJson("{code:1,content:{wuliuMsg:{kuaiDiDataList:[{time:'2024-05-03 08:00:00',context:'已签收'}]}}}",
+                QueryLogiticsStatus.class));
+        assertEquals("8:0:0 5-3", event(q, 0, R.id.aql_txt_time) + " " + event(q, 0, R.id.aql_txt_date));
     }
 }
