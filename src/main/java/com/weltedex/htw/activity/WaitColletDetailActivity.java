@@ -228,7 +228,7 @@ public class WaitColletDetailActivity extends BaseActivity implements
 						if (orderDetail.address != null
 								&& !"".equals(orderDetail.address)) {
 							// 赋值
-							String[] address = orderDetail.address.split("@");
+							String[] address = (orderDetail.address + "@@@@@").split("@", -1);
 							txtAddr.setText(getString(R.string.receive_name_)
 									+ address[0] + "\n"
 									+ getString(R.string.receive_mobile_)

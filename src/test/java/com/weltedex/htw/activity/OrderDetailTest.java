@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.widget.Button;
 
 import com.alipay.android.app.sdk.AliPay;
+import com.google.gson.Gson;
 import com.weltedex.htw.OrderFlow;
 import com.weltedex.htw.R;
+import com.weltedex.htw.jsonbean.WaitColletDetailStatus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,6 +57,9 @@ public class OrderDetailTest extends OrderFlow {
         assertEquals("取消订单 立即支付", actions(d));
         assertTrue(text(d, R.id.awcd_txt_order_info).startsWith("订单状态：待支付\n支付方式：支付宝\n"));
         assertEquals("总金额：¥401.00元", text(d, R.id.awcd_txt_total));
+        d.httpHandleProcess(2, new Gson().fromJson(server("/view/order/orderDetail", "orderId", unpaid)
+                .replaceAll("(\"address\":\")[^\"]*", "$1王芳@13800000001@北京@北京@示例路3号"), WaitColletDetailStatus.class));
+        assertEquals("北京北京示例路3号", text(d, R.id.awcd_txt_addr1));
         assertEquals("查看物流 确认收货", actions(detail(sent, "待收货")));
         assertEquals("申请退货", actions(detail(got, "已收货")));
         assertEquals("", actions(detail(dropped, "订单已取消")));
