@@ -204,6 +204,8 @@ public class WaitColletDetailActivity extends BaseActivity implements
 			WaitColletDetailStatus wcds = (WaitColletDetailStatus) msgObj;
 			if (wcds.content == null || wcds.content.orderDetail == null
 					|| wcds.content.orderRecord == null) {
+				if (wcds.code != 1)
+					showToast(wcds.msg);
 				return;
 			}
 
