@@ -187,6 +187,8 @@ public class ShopCartFragment extends BaseFragment implements AdapterListener, O
 			if(mList.get(position).goodPicUrl != null)
 			mImageWorker.loadBitmap("http://www.shop.example:8070/" + mList.get(position).goodPicUrl,
 					holder.load, 128, 128);
+			else
+			holder.load.setImageResource(R.drawable.order_picture_loading);
 			holder.chk.setVisibility(View.VISIBLE);
 			if(mList.get(position).isCheck){
 				holder.chk.setChecked(true);
