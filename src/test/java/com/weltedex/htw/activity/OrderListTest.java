@@ -100,6 +100,10 @@ public class OrderListTest extends OrderFlow {
         assertEquals(" 订单状态：订单已取消;", rows(all).replaceAll("\\d", ""));
         delete(all, 0, "删除成功");
         assertEquals(0, all.mListView.getAdapter().getCount());
+        Object before = all.mList;
+        all.onNewIntent(new Intent().putExtra("coll", 2));
+        waitFor(() -> all.mList != before);
+        assertEquals("暂无订单", text(all, R.id.vwc_txt_prompt));
         assertTrue(server("/view/order/getOrderAllList", "memberId", 1).contains("\"content\":[]"));
     }
 }
