@@ -204,6 +204,8 @@ public class WaitColletDetailActivity extends BaseActivity implements
 			WaitColletDetailStatus wcds = (WaitColletDetailStatus) msgObj;
 			if (wcds.content == null || wcds.content.orderDetail == null
 					|| wcds.content.orderRecord == null) {
+				if (wcds.code != 1)
+					showToast(wcds.msg);
 				return;
 			}
 
@@ -228,7 +230,7 @@ public class WaitColletDetailActivity extends BaseActivity implements
 						if (orderDetail.address != null
 								&& !"".equals(orderDetail.address)) {
 							// 赋值
-							String[] address = orderDetail.address.split("@");
+							String[] address = (orderDetail.address + "@@@@@").split("@", -1);
 							txtAddr.setText(getString(R.string.receive_name_)
 									+ address[0] + "\n"
 									+ getString(R.string.receive_mobile_)
