@@ -69,6 +69,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -340,7 +341,7 @@ public class ReplyPostActivity extends BaseActivity implements
 						+ "&" + "memberId="
 						+ (String) spo.readLoginInfo().get("userId") + "&"
 						+ "toBeReply=" + replyWho + "&"
-						+ "childreplyContent=" + content);
+						+ "childreplyContent=" + URLEncoder.encode(content));
 
 	}
 

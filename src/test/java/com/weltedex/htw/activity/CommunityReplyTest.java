@@ -52,11 +52,11 @@ public class CommunityReplyTest extends CommunityBase {
         assertEquals("回复mama01:", box(r));
         rows.performItemClick(rows.getChildAt(1), 1, 0);
         assertEquals("回复lulu:", box(r));
-        r.edt_replay.getText().append("好的");
+        r.edt_replay.getText().append("好的&1+1=2");
         r.findViewById(R.id.arp_btn_reply_post).performClick();
         waitFor(() -> r.mList.size() == 4);
         assertEquals("回复lulu:", box(r));
-        assertTrue(texts(rows).contains("baba02\uFFFC：回复lulu：好的"));
+        assertTrue(texts(rows).contains("baba02\uFFFC：回复lulu：好的&1+1=2 "));
         rows.getChildAt(3).findViewById(R.id.del_childreply).performClick();
         dialog().findViewById(R.id.dl_btn_ok).performClick();
         waitFor(() -> r.mList.size() == 3);
