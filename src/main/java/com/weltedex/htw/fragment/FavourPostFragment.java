@@ -330,15 +330,18 @@ public class FavourPostFragment extends BaseFragment implements HttpHandlerListe
 				holder.img2.setVisibility(View.GONE);
 				holder.img3.setVisibility(View.GONE);
 			} else {
+				holder.img1.setVisibility(View.VISIBLE);
 				mWorker.loadBitmap(imgList.get(0), holder.img1, 320, 320);
 				if (imgList.size() == 1) {
 					holder.img2.setVisibility(View.INVISIBLE);
 					holder.img3.setVisibility(View.INVISIBLE);
 				} else {
+					holder.img2.setVisibility(View.VISIBLE);
 					mWorker.loadBitmap(imgList.get(1), holder.img2, 320, 320);
 					if (imgList.size() == 2) {
 						holder.img3.setVisibility(View.INVISIBLE);
 					} else {
+						holder.img3.setVisibility(View.VISIBLE);
 						mWorker.loadBitmap(imgList.get(2), holder.img3, 320, 320);
 					}
 				}

@@ -36,6 +36,8 @@ public class CommunityFavourTest extends CommunityBase {
         for (int i = 0; i < 6; i++)
             shown[i] = rows.getChildAt(i / 3).findViewById(new int[] {R.id.asp_img1, R.id.asp_img2, R.id.asp_img3}[i % 3]).getVisibility();
         assertArrayEquals(new int[] {View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE}, shown);
+        View reused = fp.mAdapter.getView(0, fp.mAdapter.getView(1, null, rows), rows); // a one-picture row reused for two
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.asp_img2).getVisibility());
         assertEquals("很软很薄。", text(rows, 0));
         assertEquals("八个月的宝宝夜里醒三四次，大家有什么办法吗？", text(rows, 1));
 
