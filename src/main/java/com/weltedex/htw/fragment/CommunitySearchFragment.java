@@ -278,6 +278,9 @@ public class CommunitySearchFragment extends BaseFragment implements OnClickList
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                GenJson gj = new GenJson(); // 上传失败：关闭进度框并提示
+                gj.msg = "图片上传失败";
+                postingHandler.sendMessage(postingHandler.obtainMessage(32, gj));
             }
         }
     }
@@ -303,6 +306,7 @@ public class CommunitySearchFragment extends BaseFragment implements OnClickList
                         fragment.picList.add(gj.content);
                         Toast.makeText(mReference.get(), gj.msg, Toast.LENGTH_SHORT).show();
                     } else {
+                        fragment.disDialog();
                         Toast.makeText(mReference.get(), gj.msg, Toast.LENGTH_SHORT).show();
                     }
                 }
