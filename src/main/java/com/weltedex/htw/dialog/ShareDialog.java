@@ -111,7 +111,7 @@ public class ShareDialog {
 	}
 
 	private void setImgUrl(String imgUrl) {
-		if (type == 0) {
+		if (type == 0 && imgUrl != null) {
 			String aa = "http://upload.example:8070/upload";
 			imgUrl = imgUrl.replace(aa, "http://share.example");
 			this.imgUrl = imgUrl;

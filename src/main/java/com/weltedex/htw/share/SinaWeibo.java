@@ -76,10 +76,10 @@ public class SinaWeibo implements IWeiboHandler.Response{
 					mHandlerBack.sendMessage(msg) ;
 
 					if(null!=imgUrl && !"".equals(imgUrl)){// 有图片
-						// Blocking download, kept off the main thread. A null result is still
-						// forwarded as what 2.
+						// Blocking download, kept off the main thread. A null result is sent as
+						// text only (what 4).
 						Bitmap bitmap = getHttpBitmap(imgUrl);
-						mHandler.sendMessage(mHandler.obtainMessage(2, bitmap)) ;
+						mHandler.sendMessage(mHandler.obtainMessage(bitmap != null ? 2 : 4, bitmap)) ;
 					}else{// 无图片
 						mHandler.sendMessage(mHandler.obtainMessage(4)) ;
 					}
@@ -184,9 +184,10 @@ public class SinaWeibo implements IWeiboHandler.Response{
 	    URL url;
 	    Bitmap bitmap = null;
 	    InputStream is = null;
+	    HttpURLConnection urlconn = null;
 	    try {
 	      url = new URL(path);
-	      HttpURLConnection urlconn = (HttpURLConnection) url.openConnection();
+	      urlconn = (HttpURLConnection) url.openConnection();
 	      urlconn.setConnectTimeout(5 * 1000);
 	      urlconn.setRequestMethod("GET");
 	      urlconn.setDoInput(true);
@@ -204,6 +205,9 @@ public class SinaWeibo implements IWeiboHandler.Response{
 	    	try {
 	    		if(is != null){
 	    			is.close();
+	    		}
+	    		if(urlconn != null){
+	    			urlconn.disconnect();
 	    		}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -4,16 +4,23 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.weltedex.htw.R;
 import com.weltedex.htw.ShopTest;
+import com.weltedex.htw.dialog.ShareDialog;
 import com.weltedex.htw.jsonbean.WaitColletDetailRecord;
+import com.weltedex.htw.share.SinaWeibo;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -148,6 +155,18 @@ public class GoodsDetailTest extends ShopTest {
         assertTrue(sent, sent.startsWith("【示例商城】 电动吸奶器") && sent.endsWith("http://share.example/good/111"));
         c.newIntent(new Intent().putExtra("errCode", 1));
         assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
+        assertTrue(new ShareDialog().showDialog(a, "t", null, "good/111", 0).isShowing()); // a share with no picture
+        SinaWeibo sina = new SinaWeibo(a, new Handler());
+        SendMultiMessageToWeiboRequest[] req = { null };
+        Field api = SinaWeibo.class.getDeclaredField("mWeiboShareAPI");
+        api.setAccessible(true); // a Weibo client that is installed
+        api.set(sina, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IWeiboShareAPI.class }, (o, m, args) -> {
+            if (args != null && args[0] instanceof SendMultiMessageToWeiboRequest) req[0] = (SendMultiMessageToWeiboRequest) args[0];
+            return true;
+        }));
+        sina.sendWeibo("t", "http://www.shop.example:8070/upload/none.png", "good/111");
+        waitFor(() -> req[0] != null);
+        assertNull(req[0].multiMessage.imageObject); // the picture can't be had: text only
     }
 
     @Test
