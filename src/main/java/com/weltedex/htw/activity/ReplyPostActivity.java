@@ -290,6 +290,7 @@ public class ReplyPostActivity extends BaseActivity implements
 											showToast("回帖成功");
 											FileUtil.deleteDir(FileUtil
 													.getImageDir());
+											replyInfo.getPicList().clear();
 											edt_replay.setText("");
 											getReplys();
 											arp_btn_reply_post
