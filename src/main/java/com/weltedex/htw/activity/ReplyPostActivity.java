@@ -69,6 +69,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -289,6 +290,7 @@ public class ReplyPostActivity extends BaseActivity implements
 											showToast("回帖成功");
 											FileUtil.deleteDir(FileUtil
 													.getImageDir());
+											replyInfo.getPicList().clear();
 											edt_replay.setText("");
 											getReplys();
 											arp_btn_reply_post
@@ -340,7 +342,7 @@ public class ReplyPostActivity extends BaseActivity implements
 						+ "&" + "memberId="
 						+ (String) spo.readLoginInfo().get("userId") + "&"
 						+ "toBeReply=" + replyWho + "&"
-						+ "childreplyContent=" + content);
+						+ "childreplyContent=" + URLEncoder.encode(content));
 
 	}
 
