@@ -46,6 +46,7 @@ public class ShopServer {
     private static final Map<String, byte[]> UPLOADS = new HashMap<>();
     private static long lastId;
     private static boolean started;
+    private static final List<HttpServer> SERVERS = new ArrayList<>();
 
     static {
         Members.routes();
@@ -72,6 +73,7 @@ public class ShopServer {
                         return th;
                     }));
                     s.start();
+                    SERVERS.add(s);
                 }
             } catch (IOException e) {
                 err[0] = e;
@@ -86,6 +88,13 @@ public class ShopServer {
         }
         if (err[0] != null) throw new UncheckedIOException(err[0]);
         started = true;
+    }
+
+    /** Both ports closed, as when the network is lost; start() opens them again. */
+    public static synchronized void stop() {
+        for (HttpServer s : SERVERS) s.stop(0);
+        SERVERS.clear();
+        started = false;
     }
 
     /** Fresh state: reloads the seed and drops uploads. */
