@@ -225,6 +225,7 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
 					new Thread(new UploadFileThread(photo)).start();
 
 					bitmapList.add(photo);
+					picList.add(null); // 上传成功后换成图片的地址
 					num = 1;
 					thePosition = 0;
 					ImageItem imageItem = new ImageItem();
@@ -242,13 +243,13 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
 					final ArrayList<String> imgurls = mBundle.getStringArrayList("imgurls");
 					getPathList(imgurls);
 					thePosition = 0;
+					num = imgurls.size();
 					gvAdapter.notifyDataSetChanged();
 					new Thread(new Runnable() {	//启动线程压缩图片
 						@Override
 						public void run() {
 							ArrayList<Bitmap> bitmapLists = decodeBitmapForFile(imgurls);
 							bitmapList.addAll(bitmapLists);
-							num = bitmapLists.size();
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
 							for (int i = 0; i < bitmapLists.size(); i++) {
 								Bitmap photo = bitmapLists.get(i);
@@ -359,16 +360,17 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
 			post.setEntity(multipart);
 			//开始上传
 			HttpResponse response;
+			Object obj = null; // 网络出错时没有回复，按上传失败处理
 			try {
 				response = client.execute(post);
 				file.delete();
-				Object obj = JsonParse.parseGSON(EntityUtils.toString(response.getEntity()),GenJson.class);
-				postingHandler.sendMessage(postingHandler.obtainMessage(32, obj));
+				obj = JsonParse.parseGSON(EntityUtils.toString(response.getEntity()),GenJson.class);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			postingHandler.sendMessage(postingHandler.obtainMessage(32, new Object[] { obj, bitmap }));
 		}
 	}
 
@@ -420,7 +422,9 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
 			// Do not handle message if activity is destroyed otherwise it will
 			// throw exception
 			if (mReference.get() != null && msg.what == 32) {
-				pa.pathLists.get(PostingActivity.setPosition).setType(1);
+				Object[] res = (Object[]) msg.obj; // 回复和所传的图片
+				int i = pa.bitmapList.indexOf(res[1]); // 该图片在表格中的位置
+				pa.pathLists.get(i).setType(1);
 				PostingActivity.thePosition++;
 				PostingActivity.setPosition++;
 				Log.d("thePosition", "thePosition <-thePosition->  " + PostingActivity.thePosition +" <-setPosition->   "+PostingActivity.setPosition + 
@@ -428,12 +432,12 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
 				if(PostingActivity.thePosition == PostingActivity.num){
 					pa.gvAdapter.notifyDataSetChanged();
 				}
-				GenJson gj = (GenJson)msg.obj;
-				if (gj.code == 1) {
-					pa.picList.add(gj.content);
+				GenJson gj = (GenJson)res[0];
+				if (gj != null && gj.code == 1) {
+					pa.picList.set(i, gj.content);
 				} else {
 					PostingActivity.isFail = true;
-					Toast.makeText(mReference.get(), gj.msg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mReference.get(), gj != null ? gj.msg : pa.getString(R.string.current_network_not_open), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -556,6 +560,7 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
 			ImageItem imageItem = new ImageItem();
 			imageItem.setImagePath(imgurls.get(i));
 			pathLists.add(imageItem);
+			picList.add(null);
 		}
 
 	}
@@ -564,7 +569,7 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
 		picList.clear();
 		bitmapList.clear();
 		pathLists.clear();
-		thePosition = 0;
+		thePosition = num = 0;
 		setPosition = 0;
 		edtTitle.setText("");
 		edtContent.setText("");
