@@ -72,8 +72,8 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 	private static int thePosition=0;//第一次是0,此变量是准备上传图片的
 	private static int num=0;//记录图片的个数
 	/**
-	 * Index into pathLists of the next item whose upload confirmation is awaited. It is
-	 * decremented on delete so later confirmations still land on the right item.
+	 * Counts the pictures whose upload has been answered, after the post's own pictures. It is
+	 * decremented on delete.
 	 */
 	private static int setPosition=0;
 	
@@ -352,6 +352,7 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 					// 上传到server
 					new Thread(new UploadFileThread(bitmap)).start();
 					bitmapList.add(bitmap);
+					picList.add(null); // 上传成功后换成图片的地址
 					// A cropped photo is one upload: num = 1, thePosition = 0 until its
 					// confirmation arrives.
 					num = 1;
@@ -370,18 +371,17 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 				bundle = data.getExtras();
 				if (bundle != null) {
 					final ArrayList<String> imgurls = bundle.getStringArrayList("imgurls");
-					// Grid items are added at once on the UI thread. The bitmaps are decoded and
-					// uploaded on a background thread, and num is set only after every file has
-					// been decoded.
+					// Grid items and num are set at once on the UI thread. The bitmaps are decoded
+					// and uploaded on a background thread.
 					getPathList(imgurls);
 					thePosition = 0;
+					num = imgurls.size();
 					gvAdapter.notifyDataSetChanged();
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							ArrayList<Bitmap> bitmapLists = decodeBitmapForFile(imgurls);
 							bitmapList.addAll(bitmapLists);
-							num = bitmapLists.size();
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
 							for (int i = 0; i < bitmapLists.size(); i++) {	
 								Bitmap bitmap = bitmapLists.get(i);								
@@ -410,8 +410,8 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 	}
 	/**
 	 * Writes the bitmap to a cache file of its own and posts it as multipart field
-	 * "pic". On ClientProtocolException or IOException only the stack trace is printed and no
-	 * message 32 is sent, so thePosition does not advance.
+	 * "pic". Message 32 carries the reply and the bitmap; on ClientProtocolException or
+	 * IOException the reply is null.
 	 */
 	class UploadFileThread implements Runnable{
 		private Bitmap bitmap;
@@ -432,19 +432,20 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 
 			HttpClient client = new DefaultHttpClient();
 			post.setEntity(multipart);
+			Object obj = null;
 			try {
 				HttpResponse res = client.execute(post);
 				file.delete();
 
 				String content = EntityUtils.toString(res.getEntity());
 
-				Object obj = JsonParse.parseGSON(content, GenJson.class) ;
-				postingHandler.sendMessage(postingHandler.obtainMessage(32, obj));
+				obj = JsonParse.parseGSON(content, GenJson.class) ;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			postingHandler.sendMessage(postingHandler.obtainMessage(32, new Object[] { obj, bitmap }));
 		}
 	}
 
@@ -600,13 +601,14 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 			ImageItem takePhoto = new ImageItem();
 			takePhoto.setImagePath(imgurls.get(i));
 			pathLists.add(takePhoto);
+			picList.add(null);
 		}
 	}
 	
 	/**
-	 * Receives message 32 once per finished upload. Only code 1 appends the returned gj.content to
-	 * picList, in the order responses arrive, not the order images were picked. Any other code
-	 * sets isFail.
+	 * Receives message 32 once per finished upload. Only code 1 puts the returned gj.content in
+	 * picList, at the grid position of the uploaded bitmap. Any other code, or no reply, sets
+	 * isFail.
 	 */
 	static class PostingHandler extends Handler{
 		private final WeakReference<Activity> mReference;
@@ -624,7 +626,9 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 			}
 			switch (msg.what) {
 				case 32:
-					pa.pathLists.get(setPosition).setType(1);
+					Object[] r = (Object[]) msg.obj;
+					int i = pa.bitmapList.indexOf(r[1]);
+					pa.pathLists.get(i).setType(1);
 					thePosition++;
 					setPosition++;
 					Log.d("thePosition", "thePosition <-thePosition->  "+thePosition+" <-setPosition->   "+setPosition+ " <-num-> "+num);
@@ -633,13 +637,13 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 						// has been counted.
 						pa.gvAdapter.notifyDataSetChanged();
 					}
-					GenJson gj = (GenJson) msg.obj;
-					if(gj.code==1){
-						pa.picList.add(gj.content);
+					GenJson gj = (GenJson) r[0];
+					if(gj!=null&&gj.code==1){
+						pa.picList.set(i, gj.content);
 					}else{
 						isFail = true;
 						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(mReference.get(), gj.msg,0).show();
+						Toast.makeText(mReference.get(), gj!=null?gj.msg:pa.getString(R.string.current_network_not_open),0).show();
 					}
 					break;
 			     default:
@@ -650,13 +654,13 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 	}
 	
 	/**
-	 * Clears the pictures and text and resets thePosition and setPosition. num keeps its value.
+	 * Clears the pictures and text and resets thePosition, num and setPosition.
 	 */
 	private void setPostOverDate(){
 		picList.clear();
 		bitmapList.clear();
 		pathLists.clear();
-		thePosition = 0;
+		thePosition = num = 0;
 		setPosition = 0;
 		
 		edtTitle.setText("");

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import shopserver.ShopServer;
+
 @Config(qualifiers = "w360dp-h2000dp")
 public class CommunityPostTest extends CommunityBase {
 
@@ -37,6 +39,12 @@ public class CommunityPostTest extends CommunityBase {
 
     static String content(ThemePostActivity p) {
         return ((TextView) p.header.findViewById(R.id.htp_txt_content)).getText().toString();
+    }
+
+    /** Taps the edit grid's cell at tile (the add tile), then 拍照 or 从相册选择. */
+    static void add(UpdatePostingActivity u, int tile, int button) {
+        ((GridView) u.findViewById(R.id.ap_gv_upload)).getChildAt(tile).findViewById(R.id.img).performClick();
+        dialog().findViewById(button).performClick();
     }
 
     @Test
@@ -68,20 +76,37 @@ public class CommunityPostTest extends CommunityBase {
         assertTrue(server("/view/postcollect/postBymemberidlist", "memberId", 1).contains("辅食添加顺序"));
 
         p.header.findViewById(R.id.htp_btn_edit).performClick();
+        final UpdatePostingActivity lost = next(p, UpdatePostingActivity.class); // a photo lost to the network, one sent and deleted
+        ShopServer.stop();
+        add(lost, 1, R.id.dp_btn_take_photo);
+        shoot(lost);
+        waitFor(() -> "当前网络不可用，请检查网络设置".equals(toast()));
+        ShopServer.start();
+        add(lost, 2, R.id.dp_btn_take_photo);
+        shoot(lost);
+        waitFor(() -> lost.picList.get(2) != null);
+        ((GridView) lost.findViewById(R.id.ap_gv_upload)).getChildAt(2).findViewById(R.id.grid_del).performClick();
+        assertNull(lost.picList.get(1));
+        lost.finish();
+
+        p.header.findViewById(R.id.htp_btn_edit).performClick();
         final UpdatePostingActivity u = next(p, UpdatePostingActivity.class);
         assertEquals("米粉之后先加蔬菜泥还是水果泥？", u.edtContent.getText().toString());
         u.edtContent.setText("先加蔬菜泥");
-        GridView grid = (GridView) u.findViewById(R.id.ap_gv_upload);
-        grid.getChildAt(1).findViewById(R.id.img).performClick(); // the add tile, after the post's picture
-        dialog().findViewById(R.id.dp_btn_take_photo).performClick();
+        add(u, 1, R.id.dp_btn_choose_photo); // the add tile, after the post's picture
+        pick(u, 1);
+        u.findViewById(R.id.p2t_btn_right).performClick(); // the album's picture still decoding
+        assertEquals("图片上传中请稍后", toast());
+        waitFor(() -> u.picList.get(1) != null);
+        add(u, 2, R.id.dp_btn_take_photo);
         shoot(u);
-        waitFor(() -> u.picList.size() == 2);
+        waitFor(() -> u.picList.get(2) != null);
         u.findViewById(R.id.p2t_btn_right).performClick();
         waitFor(u::isFinishing);
         assertEquals("修改成功", toast());
         shadowOf(p).receiveResult(u.getIntent(), shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
         assertEquals("先加蔬菜泥", content(p).trim());
-        assertEquals(2, ((ViewGroup) p.header.findViewById(R.id.htp_lly_pics)).getChildCount());
+        assertEquals(3, ((ViewGroup) p.header.findViewById(R.id.htp_lly_pics)).getChildCount());
 
         p.header.findViewById(R.id.htp_btn_del).performClick();
         dialog().findViewById(R.id.dl_btn_dell).performClick();
