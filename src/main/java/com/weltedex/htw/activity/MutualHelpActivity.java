@@ -249,6 +249,7 @@ public class MutualHelpActivity extends BaseActivity implements OnClickListener,
 					showDialog("正在上传中...");
 					new Thread(new UploadFileThread(bitmap)).start();
 					bitmapList.add(bitmap);
+					picList.add(null);//上传成功后换成图片的地址
 					num = 1;
 					thePosition = 0;
 					//树立对象
@@ -266,6 +267,7 @@ public class MutualHelpActivity extends BaseActivity implements OnClickListener,
 					final ArrayList<String> imgurls = bundle.getStringArrayList("imgurls");
 					getPathList(imgurls);
 					thePosition = 0;
+					num = imgurls.size();
 					take_photo_layout.setVisibility(View.VISIBLE);
 					gvAdapter.notifyDataSetChanged();
 					new Thread(new Runnable() {
@@ -273,7 +275,6 @@ public class MutualHelpActivity extends BaseActivity implements OnClickListener,
 						public void run() {
 							ArrayList<Bitmap> bitmapLists = decodeBitmapForFile(imgurls);
 							bitmapList.addAll(bitmapLists);
-							num = bitmapLists.size();
 							Log.d("thePosition", "thePosition <-thePosition->  " + thePosition);
 							//将裁剪好的图片转换为二进制流上传至服务器
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -554,6 +555,8 @@ public class MutualHelpActivity extends BaseActivity implements OnClickListener,
 				public void onClick(View v) {
 					picList.clear();
 					bitmapList.clear();
+					pathLists.clear();
+					thePosition = num = setPosition = 0;
 					gvAdapter.notifyDataSetChanged();
 					postId = mList.get(position).id;
 					llyReply.setVisibility(View.VISIBLE);
@@ -697,7 +700,10 @@ public class MutualHelpActivity extends BaseActivity implements OnClickListener,
 		public void handleMessage(Message msg) {
 			if (mReference.get() != null) {
 				if(msg.what==32){
-					pa.pathLists.get(setPosition).setType(1);
+					Object[] res = (Object[]) msg.obj;//回复和所传的图片
+					int i = pa.bitmapList.indexOf(res[1]);//该图片在表格中的位置，已清掉的不再计
+					if (i < 0) return;
+					pa.pathLists.get(i).setType(1);
 					Log.d("thePosition", "thePosition <-thePosition->  " + thePosition);
 					thePosition = thePosition + 1;
 					setPosition = setPosition + 1;
@@ -705,10 +711,10 @@ public class MutualHelpActivity extends BaseActivity implements OnClickListener,
 					if (thePosition == num) {
 						pa.gvAdapter.notifyDataSetChanged();
 					}
-					GenJson gj=(GenJson)msg.obj;
-					if(gj.code==1){
-						pa.disDialog();
-						pa.picList.add(gj.content);
+					GenJson gj=(GenJson)res[0];
+					pa.disDialog();
+					if(gj!=null&&gj.code==1){
+						pa.picList.set(i, gj.content);
 						if(pa.picList.size()>0){
 							take_photo_layout.setVisibility(View.VISIBLE);
 						}else{
@@ -716,7 +722,7 @@ public class MutualHelpActivity extends BaseActivity implements OnClickListener,
 						}
 					}else{
 						isFail = true;
-						Toast.makeText(mReference.get(), gj.msg, Toast.LENGTH_SHORT).show();
+						Toast.makeText(mReference.get(), gj!=null?gj.msg:pa.getString(R.string.current_network_not_open), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -746,16 +752,17 @@ public class MutualHelpActivity extends BaseActivity implements OnClickListener,
 			HttpClient client = new DefaultHttpClient();
 			post.setEntity(multipart);
 			HttpResponse responseobj;
+			Object obj=null;//网络出错时没有回复，按上传失败处理
 			try {
 				responseobj = client.execute(post);
 				file.delete();
-				Object obj=JsonParse.parseGSON(EntityUtils.toString(responseobj.getEntity()), GenJson.class);
-				postingHandler.sendMessage(postingHandler.obtainMessage(32, obj));
+				obj=JsonParse.parseGSON(EntityUtils.toString(responseobj.getEntity()), GenJson.class);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			postingHandler.sendMessage(postingHandler.obtainMessage(32, new Object[] { obj, bitmap }));
 		}
 	}
 	private ArrayList<Bitmap> decodeBitmapForFile(ArrayList<String> paths) {
@@ -771,13 +778,14 @@ public class MutualHelpActivity extends BaseActivity implements OnClickListener,
 			ImageItem imageItem = new ImageItem();
 			imageItem.setImagePath(imgurls.get(i));
 			pathLists.add(imageItem);
+			picList.add(null);
 		}
 	}
 	private void setPostOverDate() {
 		picList.clear();
 		bitmapList.clear();
 		pathLists.clear();
-		thePosition = 0;
+		thePosition = num = 0;
 		setPosition = 0;
 		edtReply.setText("");
 		gvAdapter.notifyDataSetChanged();

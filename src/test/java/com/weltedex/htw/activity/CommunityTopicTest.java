@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.GridView;
 
 import com.weltedex.htw.CommunityBase;
 import com.weltedex.htw.R;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import shopserver.ShopServer;
 
 @Config(qualifiers = "w360dp-h2000dp")
 public class CommunityTopicTest extends CommunityBase {
@@ -63,15 +66,22 @@ public class CommunityTopicTest extends CommunityBase {
     public void quickReplyWithPicturesIsCounted() throws Exception {
         for (int screen = 0; screen < 2; screen++) { // the second screen's reply has no pictures
             final MutualHelpActivity a = topics();
+            if (screen == 0) { // a photo for post 2, dropped on turning to post 1 while it uploads
+                button(a, 0, R.id.afp_btn_talk).performClick();
+                a.findViewById(R.id.arp_btn_take_pic).performClick();
+                shoot(a);
+            }
             button(a, 1, R.id.afp_btn_talk).performClick();
             a.findViewById(R.id.arp_btn_open_photo).performClick();
             if (screen == 0) {
                 a.findViewById(R.id.arp_btn_pic).performClick();
                 pick(a, 2);
-                waitFor(() -> a.picList.size() == 2);
+                a.btnReply.performClick(); // the album's pictures still decoding
+                assertEquals("图片上传中请稍后", toast());
+                waitFor(() -> a.picList.get(0) != null && a.picList.get(1) != null);
                 a.findViewById(R.id.arp_btn_take_pic).performClick();
                 shoot(a);
-                waitFor(() -> a.picList.size() == 3);
+                waitFor(() -> a.picList.size() == 3 && a.picList.get(2) != null);
             }
             a.edtReply.setText("谢谢分享" + screen);
             a.btnReply.performClick();
@@ -88,6 +98,19 @@ public class CommunityTopicTest extends CommunityBase {
     public void replyRulesLinksUploadsAndNinePictures() throws Exception {
         final MutualHelpActivity a = topics();
         button(a, 1, R.id.afp_btn_talk).performClick();
+        ShopServer.stop(); // pictures lost to the network: the upload dialog closes, a lost one can be deleted
+        a.findViewById(R.id.arp_btn_take_pic).performClick();
+        shoot(a);
+        waitFor(() -> "当前网络不可用，请检查网络设置".equals(toast()));
+        assertFalse(a.mProgressDialog.isShowing());
+        a.findViewById(R.id.arp_btn_pic).performClick();
+        pick(a, 1);
+        final GridView grid = (GridView) a.findViewById(R.id.ap_gv_upload);
+        waitFor(() -> grid.getChildCount() == 2 && !grid.getChildAt(1).findViewById(R.id.grid_progress).isShown());
+        grid.getChildAt(0).findViewById(R.id.grid_del).performClick();
+        ShopServer.start();
+        a.btnReply.performClick();
+        dialog().findViewById(R.id.dl_btn_ok).performClick(); // the warning clears the pictures
         a.btnReply.performClick();
         assertEquals("回复的内容不能为空", toast());
         a.edtReply.setText("看这里 www.example.com");
@@ -101,8 +124,8 @@ public class CommunityTopicTest extends CommunityBase {
                 a.btnReply.performClick();
                 assertEquals("图片上传中请稍后", toast());
             }
-            final int k = n;
-            waitFor(() -> a.picList.size() == k);
+            final int k = n - 1;
+            waitFor(() -> a.picList.get(k) != null);
         }
         for (int id : new int[] {R.id.arp_btn_take_pic, R.id.arp_btn_pic}) {
             a.findViewById(id).performClick();
