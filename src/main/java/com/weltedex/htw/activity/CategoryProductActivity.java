@@ -77,7 +77,7 @@ public class CategoryProductActivity extends BaseActivity implements
 			bundle.putString("groupName", groupName);
 			fragment1.setArguments(bundle);
 			bundle.putInt("priceOrder", priceOrder);
-			fm.beginTransaction().add(R.id.acp_fly, fragment1).commit();
+			fm.beginTransaction().replace(R.id.acp_fly, fragment1).commit();
 			break;
 		case R.id.acp_rb2:
 			rb1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -97,7 +97,7 @@ public class CategoryProductActivity extends BaseActivity implements
 			bundle2.putString("groupName", groupName);
 			bundle2.putInt("newOrder", newOrder);
 			fragment2.setArguments(bundle2);
-			fm.beginTransaction().add(R.id.acp_fly, fragment2).commit();
+			fm.beginTransaction().replace(R.id.acp_fly, fragment2).commit();
 			fm.beginTransaction().show(fragment2).commit();
 			break;
 

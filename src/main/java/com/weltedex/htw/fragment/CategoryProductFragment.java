@@ -174,7 +174,7 @@ public class CategoryProductFragment extends BaseFragment implements AdapterList
 			long startTime = 0;
 			long endTime = 0;
 			long nowTime = 0;
-			viewHolder.btnBuy.setVisibility(View.GONE);
+			viewHolder.btnBuy.setVisibility(View.VISIBLE);
 			// A failed parse leaves that value and every later one at 0. For example, if startTime
 			// fails, all three stay 0, so the row falls into the over branch.
 			try {
@@ -222,6 +222,7 @@ public class CategoryProductFragment extends BaseFragment implements AdapterList
 		}else{
 			viewHolder.btnBuy.setVisibility(View.GONE);
 			viewHolder.time.setVisibility(View.GONE);
+			viewHolder.img.setEnabled(true);
 		}
 		
 		// Listeners are reattached on every bind so a recycled row opens the item at its current

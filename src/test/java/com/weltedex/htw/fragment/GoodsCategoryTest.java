@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.weltedex.htw.R;
@@ -43,12 +45,21 @@ public class GoodsCategoryTest extends ShopTest {
         click(cat.mListView, 1);
         Intent next = shadowOf(home).getNextStartedActivity();
         CategoryProductActivity a = Robolectric.buildActivity(CategoryProductActivity.class, next).setup().get();
-        assertEquals("玻璃奶瓶 240ml\n哺乳文胸\n电动吸奶器\n", shown(a));
+        assertEquals("玻璃奶瓶 240ml\n哺乳文胸\n已结束\n电动吸奶器\n", shown(a));
         a.findViewById(R.id.acp_rb1).performClick();
         waitFor(() -> true);
-        assertEquals("电动吸奶器\n哺乳文胸\n玻璃奶瓶 240ml\n", shown(a));
+        assertEquals("电动吸奶器\n哺乳文胸\n已结束\n玻璃奶瓶 240ml\n", shown(a));
         a.findViewById(R.id.acp_rb2).performClick();
         waitFor(() -> true);
-        assertEquals("玻璃奶瓶 240ml\n电动吸奶器\n哺乳文胸\n", shown(a));
+        assertEquals("玻璃奶瓶 240ml\n电动吸奶器\n哺乳文胸\n已结束\n", shown(a));
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.acp_fly)).getChildCount()); // each sort replaces the last
+
+        a = Robolectric.buildActivity(CategoryProductActivity.class, new Intent().putExtra("groupName", "婴儿纸尿裤")).setup().get();
+        assertTrue(shown(a).startsWith("婴儿湿巾 80抽\n"));
+        ListView l = ((CategoryProductFragment) a.getSupportFragmentManager().findFragmentById(R.id.acp_fly)).mListView;
+        View row = l.getChildAt(0); // a flash sale not started: its picture opens nothing
+        assertFalse(row.findViewById(R.id.acp_img_big8).isEnabled());
+        l.getAdapter().getView(1, row, l); // the row recycled for 护臀霜
+        assertTrue(row.findViewById(R.id.acp_img_big8).isEnabled());
     }
 }
