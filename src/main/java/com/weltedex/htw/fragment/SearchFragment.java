@@ -92,7 +92,7 @@ public class SearchFragment extends BaseFragment implements AdapterListener, Vie
                 intent.putExtra("name", page.getmCurrentlst().get(position - 1).productChar);
                 intent.putExtra("type", "普通");
                 Log.d("productChar", "productChar " + page.getmCurrentlst().get(position - 1).productChar + "  " + position);
-                if (page.getmCurrentlst().get(position - 1).productChar.equals("秒杀")) {
+                if ("秒杀".equals(page.getmCurrentlst().get(position - 1).productChar)) {
                     long startMilliSeconds = 0;
                     long endMilliSeconds = 0;
                     long nowMilliSeconds = 0;
@@ -143,7 +143,7 @@ public class SearchFragment extends BaseFragment implements AdapterListener, Vie
         h.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         if ("秒杀".equals(page.getmCurrentlst().get(position).productChar)) {
             h.ahi_txt_time.setVisibility(View.VISIBLE);
-            h.acp_btn_buy.setVisibility(View.GONE);
+            h.acp_btn_buy.setVisibility(View.VISIBLE);
             long startMilliSeconds = 0;
             long endMilliSeconds = 0;
             long nowMilliSeconds = 0;

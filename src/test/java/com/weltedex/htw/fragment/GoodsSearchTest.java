@@ -16,7 +16,9 @@ import com.weltedex.htw.R;
 import com.weltedex.htw.ShopTest;
 import com.weltedex.htw.activity.HomeActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,18 +90,27 @@ public class GoodsSearchTest extends ShopTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         search(f, "品牌", "柔柔");
-        assertEquals("柔薄纸尿裤 S码\n婴儿湿巾 80抽\n拉拉裤 XL码\n", names(f));
+        assertEquals("柔薄纸尿裤 S码\n婴儿湿巾 80抽\n未开始\n拉拉裤 XL码\n", names(f));
         tap(f, 2);
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(110L, detail.getLongExtra("id", 0));
         assertEquals("纸尿裤", detail.getStringExtra("name"));
+
+        Field ps = Class.forName("shopserver.Goods").getDeclaredField("products"),
+                c = Class.forName("shopserver.Goods$Product").getDeclaredField("productChar");
+        ps.setAccessible(true);
+        c.setAccessible(true);
+        c.set(((List<?>) ps.get(null)).get(10), null); // 电动吸奶器, with no label
+        search(f, "宝贝", "吸奶器");
+        tap(f, 0);
+        assertEquals(111L, shadowOf(home).getNextStartedActivity().getLongExtra("id", 0));
     }
 
     @Test
     public void notStartedFlashSaleResultDoesNotOpenAndTheListStaysLive() throws Exception {
         SearchFragment f = open();
         search(f, "宝贝", "婴儿");
-        assertEquals("婴儿配方奶粉 900g\n婴儿湿巾 80抽\n", names(f));
+        assertEquals("婴儿配方奶粉 900g\n立即秒杀\n婴儿湿巾 80抽\n未开始\n", names(f));
         tap(f, 1);
         assertNull(shadowOf(home).getNextStartedActivity());
         assertTrue(list(f).isEnabled());
