@@ -589,11 +589,12 @@ public class MerchandiseDetailActivity extends BaseActivity implements View.OnCl
 					sinaShareText = mList.get(0).goodname;
 				}
 				// 新增加秒杀功能
-					if (name.equals("秒杀")) {
+					if (name.equals("秒杀") && isList != 1 && !"是".equals(isDelete)) {
+						long start = 0;
 						long end = 0;
 						long now = 0;
 						try {
-							dateFormat.parse(mList.get(0).startTime).getTime();
+							start = dateFormat.parse(mList.get(0).startTime).getTime();
 							end = dateFormat.parse(mList.get(0).endTime).getTime();
 							now = dateFormat.parse(mList.get(0).nowTime).getTime();
 						}
@@ -603,6 +604,11 @@ public class MerchandiseDetailActivity extends BaseActivity implements View.OnCl
 						if (now > end) {
 							amd_btn_moment_buy.setTextColor(getResources().getColor(android.R.color.black));
 							amd_btn_moment_buy.setText("已结束");
+							amd_btn_moment_buy.setEnabled(false);
+							amd_btn_moment_buy.setBackgroundResource(R.drawable.button_miaosha_end_over);
+						}else if (now < start) {
+							amd_btn_moment_buy.setTextColor(getResources().getColor(android.R.color.black));
+							amd_btn_moment_buy.setText(R.string.tuangou_not_start);
 							amd_btn_moment_buy.setEnabled(false);
 							amd_btn_moment_buy.setBackgroundResource(R.drawable.button_miaosha_end_over);
 						}else{

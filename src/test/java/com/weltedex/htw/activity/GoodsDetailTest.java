@@ -152,13 +152,14 @@ public class GoodsDetailTest extends ShopTest {
 
     @Test
     public void flashSaleDetailBuysWhileRunningAndNotOnceEnded() throws Exception {
-        String[] state = new String[2];
-        for (int i = 0; i < 2; i++) {
-            MerchandiseDetailActivity a = open(detail(i == 0 ? 105 : 107, "秒杀"));
+        String[] state = new String[4];
+        long[] ids = {105, 107, 106, 105}; // running, ended, not started, running but delisted
+        for (int i = 0; i < 4; i++) {
+            MerchandiseDetailActivity a = open(detail(ids[i], "秒杀").putExtra("isList", i / 3).putExtra("isDelete", "否"));
             TextView b = (TextView) a.findViewById(R.id.amd_btn_moment_buy);
             state[i] = b.getText() + " " + b.isEnabled();
         }
-        assertEquals("立即购买 true,已结束 false", state[0] + "," + state[1]);
+        assertEquals("立即购买 true,已结束 false,未开始 false,已下架 false", String.join(",", state));
     }
 
     @Test
