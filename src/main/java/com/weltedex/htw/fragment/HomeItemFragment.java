@@ -587,6 +587,10 @@ public class HomeItemFragment extends BaseFragment implements HttpHandlerListene
 					}
 				} else if (merchandise.get(position).charName.equals(getString(R.string.yugou))) {
 					holder.buy.setText("立即预购");
+					holder.time.setVisibility(View.GONE);
+					holder.buy.setBackgroundResource(R.drawable.sl_list_item_btn);
+					holder.buy.setEnabled(true);
+					holder.load.setEnabled(true);
 				} else {
 					holder.time.setVisibility(View.GONE);
 					holder.buy.setText(R.string.moment_buy);

@@ -79,11 +79,11 @@ public class HomeSecondFragment extends BaseFragment implements
 			if (his.code == 1) {
 				indicatorList = his.content;
 				indicatorList.add(new HomeIndicatorStatus(
-						(int) indicatorList.size() + 1, "社区"));
+						5, "社区"));
 				mAdapter.setList(indicatorList);
 				mIndicator.notifyDataSetChanged();
 			} else {
-				postIndicator();
+				showToast(his.msg);
 			}
 		}
 	}

@@ -15,7 +15,9 @@ import com.weltedex.htw.activity.HomeActivity;
 import com.weltedex.htw.activity.MerchandiseDetailActivity;
 import com.weltedex.htw.activity.MerchandiseInfoDetailActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,5 +108,22 @@ public class GoodsHomeTest extends ShopTest {
         Intent over = shadowOf(home).getNextStartedActivity();
         assertEquals(107L, over.getLongExtra("id", 0));
         assertTrue(over.getBooleanExtra("isover", false));
+        HomeItemFragment h = tab(home, 0);
+        View pre = h.mAdapter.getView(1, rows[1], h.mListView); // the presale row, bound into the not-started sale's row
+        assertTrue(pre.findViewById(R.id.acp_btn_buy).isEnabled());
+        assertEquals(View.GONE, pre.findViewById(R.id.ahi_txt_time).getVisibility());
+    }
+
+    @Test
+    public void communityTabEndsAnyNumberOfTabsAndAFailedTabListIsToldOnce() throws Exception {
+        Field tabs = Class.forName("shopserver.Goods").getDeclaredField("tabs");
+        tabs.setAccessible(true);
+        ((List<?>) tabs.get(null)).remove("预购");
+        HomeSecondFragment second = (HomeSecondFragment) homeLoaded().getSupportFragmentManager().findFragmentById(R.id.home_fly);
+        assertEquals(4, second.mAdapter.getCount());
+        assertTrue(second.mAdapter.getItem(3) instanceof CommunityFragment);
+        tabs.set(null, null); // the tab list fails
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> "请求参数有误".equals(toast()));
     }
 }
