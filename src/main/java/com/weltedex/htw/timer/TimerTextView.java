@@ -49,6 +49,9 @@ public class TimerTextView extends TextView {
 	protected void updateText() {
 		if (between > 0) {
 			between = between - 1;
+			if (between == 0 && mClockListner != null) {
+				mClockListner.limitover(position);
+			}
 		}
 		setView(between, type);
 
