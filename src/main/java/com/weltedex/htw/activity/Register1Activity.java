@@ -15,6 +15,8 @@ import com.weltedex.htw.R;
 import com.weltedex.htw.base.Constants;
 import com.weltedex.htw.jsonbean.GenJson;
 
+import java.net.URLEncoder;
+
 public class Register1Activity extends BaseActivity implements OnClickListener {
 	EditText act,pwd1,pwd2;
 	CheckBox agree;
@@ -86,7 +88,7 @@ public class Register1Activity extends BaseActivity implements OnClickListener {
 	
 	void postName(){
 		showDialog(getString(R.string.now_is_commit));
-		postSubmit(GenJson.class,2,"http://www.shop.example/view/member/checkName","userName="+act.getText().toString());
+		postSubmit(GenJson.class,2,"http://www.shop.example/view/member/checkName","userName="+URLEncoder.encode(act.getText().toString()));
 	}
 	
 	@Override

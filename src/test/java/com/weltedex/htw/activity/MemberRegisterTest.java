@@ -72,6 +72,9 @@ public class MemberRegisterTest extends ShopTest {
         waitFor(() -> toast() != null);
         assertEquals("该用户名已被注册", toast());
         assertNull(shadowOf(r1).getNextStartedActivity());
+        type(r1, R.id.ar_edt_act, "baba02&1"); // free, though it starts with a taken name
+        click(r1, R.id.ar_btn_next);
+        waitStarted(r1);
     }
 
     @Test
