@@ -269,19 +269,17 @@ public class CommunitySearchFragment extends BaseFragment implements OnClickList
             HttpClient client = new DefaultHttpClient();
             post.setEntity(multipart);
             HttpResponse response;
+            Object obj = null; // 网络出错时没有回复，按上传失败处理
             try {
                 response = client.execute(post);
                 file.delete();
-                Object obj = JsonParse.parseGSON(EntityUtils.toString(response.getEntity()), GenJson.class);
-                postingHandler.sendMessage(postingHandler.obtainMessage(32, obj));
+                obj = JsonParse.parseGSON(EntityUtils.toString(response.getEntity()), GenJson.class);
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
-                GenJson gj = new GenJson(); // 上传失败：关闭进度框并提示
-                gj.msg = "图片上传失败";
-                postingHandler.sendMessage(postingHandler.obtainMessage(32, gj));
             }
+            postingHandler.sendMessage(postingHandler.obtainMessage(32, obj));
         }
     }
 
@@ -301,13 +299,13 @@ public class CommunitySearchFragment extends BaseFragment implements OnClickList
             if (mReference.get() != null) {
                 if (msg.what == 32) {
                     GenJson gj = (GenJson) msg.obj;
-                    if (gj.code == 1) {
+                    if (gj != null && gj.code == 1) {
                         fragment.disDialog();
                         fragment.picList.add(gj.content);
                         Toast.makeText(mReference.get(), gj.msg, Toast.LENGTH_SHORT).show();
                     } else {
                         fragment.disDialog();
-                        Toast.makeText(mReference.get(), gj.msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mReference.get(), gj != null ? gj.msg : pa.getString(R.string.current_network_not_open), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

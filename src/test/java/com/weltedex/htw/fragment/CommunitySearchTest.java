@@ -18,6 +18,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
+import shopserver.ShopServer;
+
 @Config(qualifiers = "w360dp-h2000dp")
 public class CommunitySearchTest extends CommunityBase {
 
@@ -53,6 +55,13 @@ public class CommunitySearchTest extends CommunityBase {
                 f.llyPhoto.findViewById(R.id.arp_btn_take_pic).performClick();
                 shoot(home);
                 waitFor(() -> f.picList.size() == 2);
+            } else { // a photo lost to the network closes its upload dialog
+                ShopServer.stop();
+                f.llyPhoto.findViewById(R.id.arp_btn_take_pic).performClick();
+                shoot(home);
+                waitFor(() -> "当前网络不可用，请检查网络设置".equals(toast()));
+                assertFalse(f.mProgressDialog.isShowing());
+                ShopServer.start();
             }
             f.edtReply.setText("同问" + reply);
             f.btnReply.performClick();
