@@ -185,7 +185,7 @@ public class AddressAddActivity extends BaseActivity implements OnClickListener,
 	void postList() {
 		showDialog(getString(R.string.now_is_commit));
 		StringBuffer params = new StringBuffer();
-		params.append("memberId=").append(encodeParam((String) spo.readLoginInfo().get("userId")));
+		params.append("memberId=").append(encodeParam(spo.readLoginInfo().get("userId")));
 		params.append("&SendManName=").append(encodeParam(sendManName.getText().toString()));
 		params.append("&mobile=").append(encodeParam(mobile.getText().toString()));
 		params.append("&zipCode=").append(encodeParam(zipCode.getText().toString()));

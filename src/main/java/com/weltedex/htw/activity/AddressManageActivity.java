@@ -88,14 +88,14 @@ public class AddressManageActivity extends BaseActivity implements
 		showDialog(getString(R.string.now_is_commit));
 		postSubmit(AddressManageStatus.class, 2,
 				"http://www.store.example/view/address/getAddressById",
-				"id=" + (String) spo.readLoginInfo().get("userId"));
+				"id=" + spo.readLoginInfo().get("userId"));
 	}
 
 	void delel(long addressId) {
 		showDialog(getString(R.string.now_is_commit));
 		postSubmit(GenJson.class, 4,
 				"http://www.store.example/view/address/deleteAddress",
-				"mid=" + (String) spo.readLoginInfo().get("userId")
+				"mid=" + spo.readLoginInfo().get("userId")
 						+ "&aid=" + addressId);
 	}
 
@@ -103,7 +103,7 @@ public class AddressManageActivity extends BaseActivity implements
 		showDialog(getString(R.string.now_is_commit));
 		postSubmit(GenJson.class, 5,
 				"http://www.store.example/view/address/updateDefaultAddress",
-				"memberId=" + (String) spo.readLoginInfo().get("userId")
+				"memberId=" + spo.readLoginInfo().get("userId")
 						+ "&addressId=" + addressId);
 
 	}

@@ -115,7 +115,7 @@ public class ApplyReturnsActivity extends BaseActivity implements
 				2,
 				"http://shop.example/view/order/returnOrder.do?",
 				"memberId="
-						+ (String) spo.readLoginInfo().get("userId")
+						+ spo.readLoginInfo().get("userId")
 						+ "&orderId="
 						+ encodeParam(orderId)
 						+ "&addressId="
@@ -222,7 +222,7 @@ public class ApplyReturnsActivity extends BaseActivity implements
 			public void onClick(View v) {
 				int num = orderRecord.get(position).returnGoodNum + 1;
 				if (num > orderRecord.get(position).goodNum) {
-					Toast.makeText(ApplyReturnsActivity.this, "超出订单数量", 0)
+					Toast.makeText(ApplyReturnsActivity.this, "超出订单数量", Toast.LENGTH_SHORT)
 							.show();
 					orderRecord.get(position).setReturnGoodNum(
 							orderRecord.get(position).goodNum);

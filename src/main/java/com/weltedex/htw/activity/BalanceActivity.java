@@ -302,7 +302,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 	
 	void postAddr() {
 		showDialog(getString(R.string.now_is_commit));
-		postSubmit(BalanceAddrStatus.class, RQF_LOGIN, "http://www.mall.example/view/address/getDefaultAddress.do?", "id=" + (String)spo.readLoginInfo().get("userId"));
+		postSubmit(BalanceAddrStatus.class, RQF_LOGIN, "http://www.mall.example/view/address/getDefaultAddress.do?", "id=" + spo.readLoginInfo().get("userId"));
 	}
 	
 	void postGetTransportFee(long addrId, String weight) {
@@ -312,18 +312,18 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 	
 	void postAddrListFirst() {
 		showDialog(getString(R.string.now_is_commit));
-		postSubmit(AddressManageStatus.class, 64, "http://www.mall.example/view/address/getAddressById", "id=" + (String)spo.readLoginInfo().get("userId"));
+		postSubmit(AddressManageStatus.class, 64, "http://www.mall.example/view/address/getAddressById", "id=" + spo.readLoginInfo().get("userId"));
 	}
 	
 	void postAddrList() {
 		showDialog(getString(R.string.now_is_commit));
 		postSubmit(AddressManageStatus.class, 4, 
-				"http://www.mall.example/view/address/getAddressById", "id=" + (String)spo.readLoginInfo().get("userId"));
+				"http://www.mall.example/view/address/getAddressById", "id=" + spo.readLoginInfo().get("userId"));
 	}
 	
 	void postRestartAddrList() {
 		postSubmit(AddressManageStatus.class, 34, 
-				"http://www.mall.example/view/address/getAddressById", "id=" + (String)spo.readLoginInfo().get("userId"));
+				"http://www.mall.example/view/address/getAddressById", "id=" + spo.readLoginInfo().get("userId"));
 	}
 	
 	void postOrderCommit() {
@@ -393,7 +393,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 		
 		bob.setDeliveryTime(sReceiveTime);
 		bob.setDeductionPrice(deductionPrice);
-		bob.setMemberId(Long.valueOf((String)spo.readLoginInfo().get("userId")));
+		bob.setMemberId(Long.valueOf(spo.readLoginInfo().get("userId")));
 		bob.setTransportFee(dTransportFee);
 		bob.setGoodChars(getValue.getStringExtra("goodChars"));
 		
@@ -410,7 +410,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 		showDialog(getString(R.string.now_is_commit));
 		double total = dTotalPrice - deductionPrice;
 		postSubmit(GenJson.class, 2048, "http://www.mall.example/view/alipay/getOrderAlipay.do?", 
-				"total_fee=" + df.format(total) + "&memberId=" + (String)spo.readLoginInfo().get("userId") + "&orderNo=" + sCommitOrderId
+				"total_fee=" + df.format(total) + "&memberId=" + spo.readLoginInfo().get("userId") + "&orderNo=" + sCommitOrderId
 				+ "&goodPrice=" + sGoodPrice + "&deductionPrice=" + deductionPrice + "&transportFee=" + dTransportFee + "&payName=" + payModel + "&goodNum=" + sGoodNum
 				+ "&addressId=" + lAddressId + "&goodName=" + getValue.getStringExtra("merchandiseName"));
 	}
@@ -420,7 +420,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 		showDialog(getString(R.string.now_is_commit));
 		double total = dTotalPrice - deductionPrice;
 		postSubmit(GenJson.class, 2048, "http://www.mall.example/view/alipay/getOrderUnionPay.do?", 
-				"total_fee=" + df.format(total) + "&memberId=" + (String)spo.readLoginInfo().get("userId") + "&orderNo=" + sCommitOrderId
+				"total_fee=" + df.format(total) + "&memberId=" + spo.readLoginInfo().get("userId") + "&orderNo=" + sCommitOrderId
 				+ "&goodPrice=" + sGoodPrice + "&deductionPrice=" + deductionPrice + "&transportFee=" + dTransportFee + "&payName=" + payModel + "&goodNum=" + sGoodNum
 				+ "&goodName=" + getValue.getStringExtra("merchandiseName"));
 	}
@@ -432,7 +432,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 				GenJson.class,
 				2048,
 				"http://www.mall.example/view/alipay/getOrderAipg.do?", 
-				"total_fee=" + total+ "&memberId="+ (String) spo.readLoginInfo().get("userId")+ "&orderNo="+ sCommitOrderId 
+				"total_fee=" + total+ "&memberId="+ spo.readLoginInfo().get("userId")+ "&orderNo="+ sCommitOrderId 
 				+ "&goodPrice=" + sGoodPrice
 				+"&deductionPrice="+deductionPrice+ "&transportFee=" + dTransportFee+ "&goodNum="+ sGoodNum+"&goodName="
 				+ getValue.getStringExtra("merchandiseName"));
@@ -976,7 +976,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	void postPersonInfo() {
-		postSubmit(PersonStatus.class, 32, "http://www.mall.example/view/member/getMemberDetail", "id=" + (String)spo.readLoginInfo().get("userId"));
+		postSubmit(PersonStatus.class, 32, "http://www.mall.example/view/member/getMemberDetail", "id=" + spo.readLoginInfo().get("userId"));
 	}
 	
 	class ViewHolder {

@@ -54,7 +54,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 		act = (EditText) findViewById(R.id.afp_edt_act);
 		if (check) {
 			act.setVisibility(View.GONE);
-			memberName = (String) new SharedPreferenceOper(this)
+			memberName = new SharedPreferenceOper(this)
 					.readLoginInfo().get("name");
 		}
 		answer = (EditText) findViewById(R.id.afp_edt_answer);
@@ -153,7 +153,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				Intent intent = new Intent(this, UpdatePwdActivity.class);
 				if (check) {
 					intent.putExtra("newpwd", 2);
-					intent.putExtra("act", (String) new SharedPreferenceOper(
+					intent.putExtra("act", new SharedPreferenceOper(
 							this).readLoginInfo().get("name"));
 				} else {
 					intent.putExtra("newpwd", 1);

@@ -296,7 +296,7 @@ public class MerchandiseDetailActivity extends BaseActivity implements View.OnCl
 		showDialog(getString(R.string.now_is_commit));
 		long userId = 0;
 		if(spo.readLoginInfo().get("userId")!=null){
-			userId = Long.valueOf((String) spo.readLoginInfo().get("userId"));
+			userId = Long.valueOf(spo.readLoginInfo().get("userId"));
 		}
 		if (name.equals("普通")) {
 			System.out.println("goodId: " + getIntent.getLongExtra("id", 0));
@@ -311,7 +311,7 @@ public class MerchandiseDetailActivity extends BaseActivity implements View.OnCl
 	 * 获取购物车数量
 	 */
 	void postCartNum() {
-		postSubmit(GenJson.class, 16, "http://www.shop.example/view/shoppingcart/toGoodCounts.do?", "memberId=" + (String) spo.readLoginInfo().get("userId"));
+		postSubmit(GenJson.class, 16, "http://www.shop.example/view/shoppingcart/toGoodCounts.do?", "memberId=" + spo.readLoginInfo().get("userId"));
 	}
 
 	/**
@@ -331,7 +331,7 @@ public class MerchandiseDetailActivity extends BaseActivity implements View.OnCl
 		if (name.equals("普通")) {
 		// 如果是普通商品,体重、商品id、商品单价 等 从 mPTList获取
 			String sWeight = mPTList.get(0).weight;
-			postSubmit(GenJson.class, 8, "http://www.shop.example/view/shoppingcart/addShoppingCart.do?", "memberId=" + (String) spo.readLoginInfo().get("userId") + "&goodId=" + mPTList.get(0).id + "&goodNum=" + iNum
+			postSubmit(GenJson.class, 8, "http://www.shop.example/view/shoppingcart/addShoppingCart.do?", "memberId=" + spo.readLoginInfo().get("userId") + "&goodId=" + mPTList.get(0).id + "&goodNum=" + iNum
 					+ "&goodPrice=" + mPTList.get(0).salePrice + "&specifications=" + specValue + "&weight=" + sWeight);
 		} else {
 			long goodId = 0;
@@ -346,7 +346,7 @@ public class MerchandiseDetailActivity extends BaseActivity implements View.OnCl
 				price = mList.get(0).prices;
 			}
 			String sWeight = mList.get(0).weight;
-			postSubmit(GenJson.class, 8, "http://www.shop.example/view/shoppingcart/addShoppingCart.do?", "memberId=" + (String) spo.readLoginInfo().get("userId") + "&goodId=" + goodId + "&goodNum=" + iNum + "&goodPrice="
+			postSubmit(GenJson.class, 8, "http://www.shop.example/view/shoppingcart/addShoppingCart.do?", "memberId=" + spo.readLoginInfo().get("userId") + "&goodId=" + goodId + "&goodNum=" + iNum + "&goodPrice="
 					+ price + "&specifications=" + specValue + "&weight=" + sWeight);
 		}
 	}
@@ -357,7 +357,7 @@ public class MerchandiseDetailActivity extends BaseActivity implements View.OnCl
 	void postAddFav() {
 		showDialog(getString(R.string.now_is_commit));
 		if (name.equals("普通")) {
-			postSubmit(GenJson.class, 32, "http://www.shop.example/view/collection/addCollection.do?", "mid=" + (String) spo.readLoginInfo().get("userId") + "&gid=" + mPTList.get(0).id + "&typeName=" + name);
+			postSubmit(GenJson.class, 32, "http://www.shop.example/view/collection/addCollection.do?", "mid=" + spo.readLoginInfo().get("userId") + "&gid=" + mPTList.get(0).id + "&typeName=" + name);
 		} else {
 			long goodId = 0;
 			if (name.equals("纸尿裤") || name.equals("卫生巾")) {
@@ -365,7 +365,7 @@ public class MerchandiseDetailActivity extends BaseActivity implements View.OnCl
 			} else {
 				goodId = mList.get(0).goodId;
 			}
-			postSubmit(GenJson.class, 32, "http://www.shop.example/view/collection/addCollection.do?", "mid=" + (String) spo.readLoginInfo().get("userId") + "&gid=" + goodId + "&typeName=" + name);
+			postSubmit(GenJson.class, 32, "http://www.shop.example/view/collection/addCollection.do?", "mid=" + spo.readLoginInfo().get("userId") + "&gid=" + goodId + "&typeName=" + name);
 		}
 	}
 
@@ -375,7 +375,7 @@ public class MerchandiseDetailActivity extends BaseActivity implements View.OnCl
 	void postCancelFav() {
 		showDialog(getString(R.string.now_is_commit));
 		if (name.equals("普通")) {
-			postSubmit(GenJson.class, 21, "http://www.shop.example/view/collection/cancelCollection.do?", "memberId=" + (String) spo.readLoginInfo().get("userId") + "&goodId=" + mPTList.get(0).id);
+			postSubmit(GenJson.class, 21, "http://www.shop.example/view/collection/cancelCollection.do?", "memberId=" + spo.readLoginInfo().get("userId") + "&goodId=" + mPTList.get(0).id);
 		} else {
 			long goodId = 0;
 			if (name.equals("纸尿裤") || name.equals("卫生巾")) {
@@ -383,7 +383,7 @@ public class MerchandiseDetailActivity extends BaseActivity implements View.OnCl
 			} else {
 				goodId = mList.get(0).goodId;
 			}
-			postSubmit(GenJson.class, 21, "http://www.shop.example/view/collection/cancelCollection.do?", "memberId=" + (String) spo.readLoginInfo().get("userId") + "&goodId=" + goodId);
+			postSubmit(GenJson.class, 21, "http://www.shop.example/view/collection/cancelCollection.do?", "memberId=" + spo.readLoginInfo().get("userId") + "&goodId=" + goodId);
 		}
 	}
 
@@ -938,7 +938,7 @@ public class MerchandiseDetailActivity extends BaseActivity implements View.OnCl
 			
 		} else if (v.getId() == btnAdd.getId()) {
 			if (iNum >= iRestore) {
-				Toast.makeText(this, "该商品已达到库存上限", 0).show();
+				Toast.makeText(this, "该商品已达到库存上限", Toast.LENGTH_SHORT).show();
 			} else 
 			{
 				iNum++;
@@ -956,7 +956,7 @@ public class MerchandiseDetailActivity extends BaseActivity implements View.OnCl
 		} else if (v.getId() == R.id.amd_btn_add_cart) { // 添加购物车
 			postGetRestore1();
 		} else if (v.getId() == R.id.amd_btn_add_fav) {// 添加收藏
-			if (TextUtils.isEmpty((CharSequence) spo.readLoginInfo().get("userId"))) {
+			if (TextUtils.isEmpty(spo.readLoginInfo().get("userId"))) {
 				startActivityForResult(new Intent(MerchandiseDetailActivity.this, LoginActivity.class), 6);
 			} else {
 				if (!btnAddFav.isEnabled()) {

@@ -302,7 +302,7 @@ public class MutualHelpActivity extends BaseActivity implements OnClickListener,
 				   mAdapter.notifyDataSetChanged();
 				}
 			}
-		}else if(requestCode==5&&resultCode==-1){
+		}else if(requestCode==5&&resultCode==RESULT_OK){
 			postPosts();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -191,7 +191,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
                 break;
         }
         SharedPreferenceOper sharedPreferenceOper = new SharedPreferenceOper(this);
-        String userId = (String) sharedPreferenceOper.readLoginInfo().get("userId");
+        String userId = sharedPreferenceOper.readLoginInfo().get("userId");
         String url = "id=" + userId + "&" +
                 "memberName=" + URLEncoder.encode(memberName) + "&" +
                 "mobile=" + URLEncoder.encode(edtMobile.getText().toString()) + "&" +

@@ -114,11 +114,11 @@ public class ReplyPostActivity extends BaseActivity implements
 		ViewUtils.inject(this);
 		louzhu = getIntent().getStringExtra("louzhu");
 		spo = new SharedPreferenceOper(this);
-		loginAccount = (String) spo.readLoginInfo().get("name");
+		loginAccount = spo.readLoginInfo().get("name");
 		initViews();
 		replyInfo = new ReplyPostInfo();
 		SharedPreferenceOper spo = new SharedPreferenceOper(this);
-		replyInfo.setMemberId(Long.valueOf((String) spo.readLoginInfo().get(
+		replyInfo.setMemberId(Long.valueOf(spo.readLoginInfo().get(
 				"userId")));
 	}
 
@@ -340,7 +340,7 @@ public class ReplyPostActivity extends BaseActivity implements
 				"postId=" + getIntent().getLongExtra("postId", 0) + "&"
 						+ "replyId=" + getIntent().getLongExtra("replyId", 0)
 						+ "&" + "memberId="
-						+ (String) spo.readLoginInfo().get("userId") + "&"
+						+ spo.readLoginInfo().get("userId") + "&"
 						+ "toBeReply=" + replyWho + "&"
 						+ "childreplyContent=" + URLEncoder.encode(content));
 
@@ -560,7 +560,7 @@ public class ReplyPostActivity extends BaseActivity implements
 			post.setEntity(multipart);
 			try {
 				HttpResponse response = new DefaultHttpClient().execute(post);
-				final GenJson gj = (GenJson) JsonParse.parseGSON(EntityUtils.toString(response.getEntity()), GenJson.class);
+				final GenJson gj = JsonParse.parseGSON(EntityUtils.toString(response.getEntity()), GenJson.class);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -643,7 +643,7 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 					}else{
 						isFail = true;
 						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(mReference.get(), gj!=null?gj.msg:pa.getString(R.string.current_network_not_open),0).show();
+						Toast.makeText(mReference.get(), gj!=null?gj.msg:pa.getString(R.string.current_network_not_open),Toast.LENGTH_SHORT).show();
 					}
 					break;
 			     default:

@@ -57,7 +57,7 @@ public class WaitCollectActivity extends BaseActivity implements AdapterListener
 			setTitle(R.string.refush_list);
 		}
 		
-		userId=(String) new SharedPreferenceOper(this).readLoginInfo().get("userId");
+		userId=new SharedPreferenceOper(this).readLoginInfo().get("userId");
 		
 		initViews();
 	}

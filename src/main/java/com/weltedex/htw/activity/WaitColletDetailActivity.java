@@ -1,6 +1,7 @@
 package com.weltedex.htw.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -119,7 +120,7 @@ public class WaitColletDetailActivity extends BaseActivity implements
 		findViewById(R.id.p2t_vw_r).setVisibility(View.VISIBLE);
 		btnRight = (Button) findViewById(R.id.p2t_btn_right);
 		btnRight.setBackgroundResource(R.drawable.sl_btn_title_r);
-		btnRight.setTextColor(0xFFffffff);
+		btnRight.setTextColor(Color.WHITE);
 		btnRight.setPadding(4, 0, 4, 0);
 		btnRight.setText(R.string.cancel_order);
 		btnRight.setVisibility(View.VISIBLE);
@@ -195,7 +196,7 @@ public class WaitColletDetailActivity extends BaseActivity implements
 		postSubmit(GenJson.class, 8,
 				"http://www.shop.example/view/order/confirmOrder.do?",
 				"orderId=" + orderId + "&memberId="
-						+ (String) spo.readLoginInfo().get("userId"));
+						+ spo.readLoginInfo().get("userId"));
 	}
 
 	@Override

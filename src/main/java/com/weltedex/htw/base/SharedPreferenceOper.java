@@ -20,14 +20,14 @@ public class SharedPreferenceOper {
     }
 
     public void writeLogin(String name, String pwd, String userId) {
-        SharedPreferences sp = context.getSharedPreferences("login", 0);
+        SharedPreferences sp = context.getSharedPreferences("login", Context.MODE_PRIVATE);
         sp.edit().putString("name", name).remove("pwd")
                 .putString("userId", userId).commit();
     }
 
     public Map<String, String> readLoginInfo() {
         Map<String, String> map = new HashMap<String, String>();
-        SharedPreferences sp = context.getSharedPreferences("login", 0);
+        SharedPreferences sp = context.getSharedPreferences("login", Context.MODE_PRIVATE);
         map.put("name", sp.getString("name", null));
         map.put("pwd", sp.getString("pwd", null));
         map.put("userId", sp.getString("userId", null));
@@ -38,15 +38,15 @@ public class SharedPreferenceOper {
      * 清除用户信息
      */
     public void destroyLogin() {
-        SharedPreferences sp = context.getSharedPreferences("login", 0);
+        SharedPreferences sp = context.getSharedPreferences("login", Context.MODE_PRIVATE);
         sp.edit().clear().commit();
         SharedPreferences person_info = context.getSharedPreferences(
-                "person_info", 0);
+                "person_info", Context.MODE_PRIVATE);
         person_info.edit().clear().commit();
     }
     public void writeDolphinCoin(int value) {
         String check = Md5Oper.encrypt16MD5(String.valueOf(value) + "abc_xyz");
-        SharedPreferences sp = context.getSharedPreferences("person_info", 0);
+        SharedPreferences sp = context.getSharedPreferences("person_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putInt("value", value);
         ed.putString("check", check);
@@ -58,13 +58,13 @@ public class SharedPreferenceOper {
      * vip状态
      */
     public void writeIsVip(int value) {
-        SharedPreferences sp = context.getSharedPreferences("isvip", 0);
+        SharedPreferences sp = context.getSharedPreferences("isvip", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putInt("value", value);
         ed.commit();
     }
     public int readIsVip() {
-        SharedPreferences sp = context.getSharedPreferences("isvip", 0);
+        SharedPreferences sp = context.getSharedPreferences("isvip", Context.MODE_PRIVATE);
         int value = sp.getInt("value", 0);
 
         return value;
@@ -72,7 +72,7 @@ public class SharedPreferenceOper {
 
 
     public int readDolphinCoin() {
-        SharedPreferences sp = context.getSharedPreferences("person_info", 0);
+        SharedPreferences sp = context.getSharedPreferences("person_info", Context.MODE_PRIVATE);
         int value = sp.getInt("value", 0);
         String check = sp.getString("check", "");
         String checkcode = Md5Oper.encrypt16MD5(String.valueOf(value) + "abc_xyz");
@@ -88,7 +88,7 @@ public class SharedPreferenceOper {
      * @param is_first
      */
     public void isFirstStart(boolean is_first) {
-        SharedPreferences sp = context.getSharedPreferences("nav_loadings", 0);
+        SharedPreferences sp = context.getSharedPreferences("nav_loadings", Context.MODE_PRIVATE);
         sp.edit().putBoolean("is_first", is_first).commit();
     }
 
@@ -98,7 +98,7 @@ public class SharedPreferenceOper {
      * @return is_first
      */
     public boolean isFirstStarted() {
-        SharedPreferences sp = context.getSharedPreferences("nav_loadings", 0);
+        SharedPreferences sp = context.getSharedPreferences("nav_loadings", Context.MODE_PRIVATE);
         return sp.getBoolean("is_first", true);
     }
 
@@ -109,7 +109,7 @@ public class SharedPreferenceOper {
      * @param is_first
      */
     public void isFirstCommunity(boolean is_first) {
-        SharedPreferences sp = context.getSharedPreferences("community_prompt", 0);
+        SharedPreferences sp = context.getSharedPreferences("community_prompt", Context.MODE_PRIVATE);
         sp.edit().putBoolean("is_first", is_first).commit();
     }
 
@@ -119,7 +119,7 @@ public class SharedPreferenceOper {
      * @return is_first
      */
     public boolean isFirstCommunityed() {
-        SharedPreferences sp = context.getSharedPreferences("community_prompt", 0);
+        SharedPreferences sp = context.getSharedPreferences("community_prompt", Context.MODE_PRIVATE);
         return sp.getBoolean("is_first", true);
     }
 }

@@ -115,7 +115,7 @@ public class CommunityFragment extends BaseFragment implements
 		if(v.getId()==R.id.fc_post){
 			// A non-empty userId in the saved login info means logged in. Otherwise go through
 			// login with request code 7.
-			if(!TextUtils.isEmpty((CharSequence) spo.readLoginInfo().get("userId"))){
+			if(!TextUtils.isEmpty(spo.readLoginInfo().get("userId"))){
 				Intent intent = new Intent(getActivity(),PostingActivity.class);
 				startActivity(intent);
 			}else{
@@ -150,7 +150,7 @@ public class CommunityFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (TextUtils.isEmpty((CharSequence) spo.readLoginInfo().get("userId"))) {
+		if (TextUtils.isEmpty(spo.readLoginInfo().get("userId"))) {
 			// Remember the tapped row so that onActivityResult can open the same post type after a
 			// login with request code 6.
 			this.position = position;

@@ -276,15 +276,15 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         showDialog(getString(R.string.now_is_commit));
         postSubmit(this, PersonStatus.class, 2,
         "http://www.shop.example/view/member/getMemberDetail", "id="
-                + (String) spo.readLoginInfo().get("userId"));
+                + spo.readLoginInfo().get("userId"));
     }
      
      void postAllOrder(){
-         postSubmit(this, GenJson.class, 4, "http://www.shop.example/view/order/getOrderAllCountByMemberId.do?", "memberId="+(String) spo.readLoginInfo().get("userId"));
-         postSubmit(this,GenJson.class,8,"http://www.shop.example/view/order/getOrderCount.do?","memberId="+(String) spo.readLoginInfo().get("userId")+"&orderStatus="+"待支付");
-         postSubmit(this, GenJson.class, 16, "http://www.shop.example/view/order/getOrderCount.do?", "memberId="+(String) spo.readLoginInfo().get("userId")+"&orderStatus="+"待收货");
-         postSubmit(this, GenJson.class, 32, "http://www.shop.example/view/order/getOrderCount.do?","memberId="+(String) spo.readLoginInfo().get("userId")+"&orderStatus="+"退货中");
-         postSubmit(this, GenJson.class, 33, "http://www.shop.example/view/order/getOrderCount.do?", "memberId="+(String) spo.readLoginInfo().get("userId")+"&orderStatus="+"退货失败");
+         postSubmit(this, GenJson.class, 4, "http://www.shop.example/view/order/getOrderAllCountByMemberId.do?", "memberId="+spo.readLoginInfo().get("userId"));
+         postSubmit(this,GenJson.class,8,"http://www.shop.example/view/order/getOrderCount.do?","memberId="+spo.readLoginInfo().get("userId")+"&orderStatus="+"待支付");
+         postSubmit(this, GenJson.class, 16, "http://www.shop.example/view/order/getOrderCount.do?", "memberId="+spo.readLoginInfo().get("userId")+"&orderStatus="+"待收货");
+         postSubmit(this, GenJson.class, 32, "http://www.shop.example/view/order/getOrderCount.do?","memberId="+spo.readLoginInfo().get("userId")+"&orderStatus="+"退货中");
+         postSubmit(this, GenJson.class, 33, "http://www.shop.example/view/order/getOrderCount.do?", "memberId="+spo.readLoginInfo().get("userId")+"&orderStatus="+"退货失败");
      }
 
     @Override
@@ -381,13 +381,13 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             case 32:
                 GenJson gj = (GenJson)msg.obj;
                 if (gj.code == 1) {
-                    Toast.makeText(mReference.get(), gj.msg, 0).show();
+                    Toast.makeText(mReference.get(), gj.msg, Toast.LENGTH_SHORT).show();
                     if (fragment.isAdded()) {
                         fragment.postPersonInfo();
                     }
                 }
                 else {
-                    Toast.makeText(mReference.get(), gj.msg, 0).show();
+                    Toast.makeText(mReference.get(), gj.msg, Toast.LENGTH_SHORT).show();
                 }
                 
                 break;
@@ -410,7 +410,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public void run() {
-            String userId = (String) spo.readLoginInfo().get("userId");
+            String userId = spo.readLoginInfo().get("userId");
             PhotoOper po = new PhotoOper();
             File file = new File(getActivity().getExternalCacheDir() + File.separator + "temp.png");
             po.writeBitmap(file, bitmap);

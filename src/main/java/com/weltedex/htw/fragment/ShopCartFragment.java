@@ -96,13 +96,13 @@ public class ShopCartFragment extends BaseFragment implements AdapterListener, O
 	void postList() {
 		showDialog(getString(R.string.now_is_commit));
 		postSubmit(this, ShopCartStatus.class, 2, "http://www.shop.example/view/shoppingcart/getShoppingCartList",
-				"id=" + (String) spo.readLoginInfo().get("userId"));
+				"id=" + spo.readLoginInfo().get("userId"));
 	}
 
 	void postDel(int pos) {
 		showDialog(getString(R.string.now_is_commit));
 		postSubmit(this, GenJson.class, 4, "http://www.shop.example/view/shoppingcart/deleteShoppingCartByShoppingCartIdAndMemberId"
-				, "mid=" + (String) spo.readLoginInfo().get("userId") + "&sid="+mList.get(pos).id);
+				, "mid=" + spo.readLoginInfo().get("userId") + "&sid="+mList.get(pos).id);
 	}
 
 	public List<ShopCartInfo> shopList = new ArrayList<ShopCartInfo>();
@@ -264,7 +264,7 @@ public class ShopCartFragment extends BaseFragment implements AdapterListener, O
 				@Override
 				public void onClick(View v) {
 					if(numMap.get(position) >= mList.get(position).restore){
-						Toast.makeText(getActivity(), "该商品已达到库存上限", 0).show();
+						Toast.makeText(getActivity(), "该商品已达到库存上限", Toast.LENGTH_SHORT).show();
 					}else{
 						numMap.put(position, numMap.get(position) + 1);
 						price += mList.get(position).goodPrice;
@@ -366,7 +366,7 @@ public class ShopCartFragment extends BaseFragment implements AdapterListener, O
 			shopPrice = 0;
 			vipShopPrice = 0;
 			if(shopList.size() == 0){
-				Toast.makeText(getActivity(), "请选择结算的商品", 0).show();
+				Toast.makeText(getActivity(), "请选择结算的商品", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			for (int i=0; i<shopList.size(); i++) {

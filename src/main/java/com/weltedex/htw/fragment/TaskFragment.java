@@ -72,7 +72,7 @@ public class TaskFragment extends BaseFragment implements AdapterListener, HttpH
 		 */
 		postSubmit(this, TaskStatus.class, 2, "http://www.shop.example/view/task/getTasks", 
 				"pageNum=1&pageSize="+numPerPage+
-				"&id=" + (String) spo.readLoginInfo().get("userId"));
+				"&id=" + spo.readLoginInfo().get("userId"));
 	}
 
 	void postGetAward(long tid) {
@@ -82,7 +82,7 @@ public class TaskFragment extends BaseFragment implements AdapterListener, HttpH
 		 * tid 任务id
 		 */
 		postSubmit(this, GenJson.class, 4, "http://www.shop.example/view/tasknotes/updateTaskNotes.do?",
-                 "mid=" + (String) spo.readLoginInfo().get("userId")
+                 "mid=" + spo.readLoginInfo().get("userId")
                 +"&tid=" + tid);
 	}
 
