@@ -46,14 +46,14 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 
     public void initDate(){
         String nickName = getIntent().getStringExtra("nickname");
-        String photo = getIntent().getStringExtra("photo");
+        String mobile = getIntent().getStringExtra("photo");
         int sex = getIntent().getIntExtra("sex", 0);
         gender = sex;
         memberName = getIntent().getStringExtra("memberName");
         String realName = getIntent().getStringExtra("realName");
         edtName.setText(realName);
         edtNickName.setText(nickName);
-        edtMobile.setText(photo);
+        edtMobile.setText(mobile);
         identify = getIntent().getIntExtra("identify", 0);
         if (identify == 0){
             setRlyInfoShow(View.VISIBLE, View.GONE, View.GONE);
