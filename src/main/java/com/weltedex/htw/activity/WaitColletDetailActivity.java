@@ -231,14 +231,14 @@ public class WaitColletDetailActivity extends BaseActivity implements
 						if (orderDetail.address != null
 								&& !"".equals(orderDetail.address)) {
 							// 赋值
-							String[] address = (orderDetail.address + "@@@@@").split("@", -1);
+							String[] addressParts = (orderDetail.address + "@@@@@").split("@", -1);
 							txtAddr.setText(getString(R.string.receive_name_)
-									+ address[0] + "\n"
+									+ addressParts[0] + "\n"
 									+ getString(R.string.receive_mobile_)
-									+ address[1]);
+									+ addressParts[1]);
 							((TextView) findViewById(R.id.awcd_txt_addr1))
-									.setText(address[2] + address[3]
-											+ address[4] + address[5]);
+									.setText(addressParts[2] + addressParts[3]
+											+ addressParts[4] + addressParts[5]);
 							((TextView) findViewById(R.id.awcd_txt_time))
 									.setText(getString(R.string.receive_time_)
 											+ orderDetail.deliveryTime);
