@@ -114,7 +114,7 @@ public class MerchandiseDetailActivity extends BaseActivity implements View.OnCl
 	private String isDelete = "否";
 	private boolean isCheck = false;
 	// 购物车按钮点击
-	private View.OnClickListener mlsOnclick = new View.OnClickListener() {
+	private View.OnClickListener cartClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -278,7 +278,7 @@ public class MerchandiseDetailActivity extends BaseActivity implements View.OnCl
 		btnMinus.setOnClickListener(this);
 		btnAdd.setOnClickListener(this);
 		amd_btn_cart = (Button) this.findViewById(R.id.amd_btn_cart);
-		amd_btn_cart.setOnClickListener(mlsOnclick);
+		amd_btn_cart.setOnClickListener(cartClickListener);
 		this.findViewById(R.id.amd_btn_moment_buy).setOnClickListener(this);
 		this.findViewById(R.id.amd_btn_buy).setOnClickListener(this);
 		this.findViewById(R.id.amd_btn_add_cart).setOnClickListener(this);
