@@ -78,7 +78,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 	int gender_;
 	Intent getValue;
 	List<UpdateReportoryInfo> goodResporityList;
-	BalanceAddrStatus bas, bas1;
+	BalanceAddrStatus bas, defaultAddr;
 	WaitColletAddr address;
 	long lAddressId, id_add;
 	SharedPreferenceOper spo;
@@ -452,19 +452,19 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 		if (msgWhat == RQF_LOGIN) {
 			bas = (BalanceAddrStatus) msgObj;
 			if (bas.code == 1) {
-				bas1 = bas.content;
+				defaultAddr = bas.content;
 				
 				Log.e("getValue--", "getValue--  "+getValue.getStringExtra("goodWeight"));
 				
 				if (getValue.getStringExtra("goodWeight") != null) {
-					postGetTransportFee(bas1.id, getValue.getStringExtra("goodWeight"));
+					postGetTransportFee(defaultAddr.id, getValue.getStringExtra("goodWeight"));
 				}
 				
-				setAddressText(getString(R.string.receive_name_) + bas1.sendManName + "\n" + getString(R.string.receive_mobile_) + bas1.mobile,
-						bas1.province + bas1.city + bas1.country + bas1.memberAddress,
-						getString(R.string.receive_time_) + bas1.receiveTime);
-				setAddressToUpdate(bas1.id, bas1.gender, bas1.sendManName, bas1.mobile, bas1.province, bas1.city, 
-						bas1.country, bas1.memberAddress, bas1.receiveTime, bas1.zipCode, bas1.remark);
+				setAddressText(getString(R.string.receive_name_) + defaultAddr.sendManName + "\n" + getString(R.string.receive_mobile_) + defaultAddr.mobile,
+						defaultAddr.province + defaultAddr.city + defaultAddr.country + defaultAddr.memberAddress,
+						getString(R.string.receive_time_) + defaultAddr.receiveTime);
+				setAddressToUpdate(defaultAddr.id, defaultAddr.gender, defaultAddr.sendManName, defaultAddr.mobile, defaultAddr.province, defaultAddr.city, 
+						defaultAddr.country, defaultAddr.memberAddress, defaultAddr.receiveTime, defaultAddr.zipCode, defaultAddr.remark);
 			} else {
 				setAddressText(null, null, null);
 				((TextView) findViewById(R.id.ab_txt_addr_p)).setText(null);
@@ -563,8 +563,8 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 					}
 				}
 			} else {
-				if (bas1 != null)
-					postGetTransportFee(bas1.id, getValue.getStringExtra("goodWeight"));
+				if (defaultAddr != null)
+					postGetTransportFee(defaultAddr.id, getValue.getStringExtra("goodWeight"));
 				showToast(bfs.msg);
 			}
 		} else if (msgWhat == 2048) {
