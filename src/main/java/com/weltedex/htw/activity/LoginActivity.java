@@ -145,8 +145,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		showDialog(getString(R.string.now_is_commit));
 		if(!TextUtils.isEmpty(qqOpenId)){
 			System.out.println("调用qq登录post");
-            String s="http://www.shop.example/view/member/isLogin？userName="+name.getText().toString()+
-                    "&passWord="+pwd.getText().toString()+"&thirdAccount="+qqOpenId+"&thirdType=QQ";
             postSubmit(GenJson.class, 1, "http://www.shop.example/view/member/isLogin",
                     "userName="+URLEncoder.encode(name.getText().toString())+
                             "&passWord="+URLEncoder.encode(pwd.getText().toString())+"&thirdAccount="+qqOpenId+"&thirdType=QQ");
@@ -155,8 +153,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     "userName="+URLEncoder.encode(name.getText().toString())+
                             "&passWord="+URLEncoder.encode(pwd.getText().toString())+"&thirdAccount="+weiboUid+"&thirdType=Weibo");
         }else{
-			String s="http://www.shop.example/view/member/isLogin？userName="+name.getText().toString()+
-					"&passWord="+pwd.getText().toString();
             postSubmit(GenJson.class, 1, "http://www.shop.example/view/member/isLogin",
                     "userName="+URLEncoder.encode(name.getText().toString())+
                             "&passWord="+URLEncoder.encode(pwd.getText().toString()));
@@ -198,16 +194,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				showToast(gj.msg);
 			}
 		}else if(msgWhat==2){
-            ThirdPersonStatus gj = (ThirdPersonStatus) msgObj;
-            Log.e("code","code  "+gj.code);
-            if (gj.code == 1) {//==1 登录成功
+            ThirdPersonStatus tps = (ThirdPersonStatus) msgObj;
+            Log.e("code","code  "+tps.code);
+            if (tps.code == 1) {//==1 登录成功
                 System.out.println("qq登录成功");
-                new SharedPreferenceOper(this).writeLogin(gj.content.memberName,
-						gj.content.memberPassword, String.valueOf(gj.content.id));
+                new SharedPreferenceOper(this).writeLogin(tps.content.memberName,
+						tps.content.memberPassword, String.valueOf(tps.content.id));
                 Constants.logined = true;
                 setResult(5);
                 LoginActivity.this.finish();
-            } else if(gj.code==0){//==0 授权成功  需要先注册账号绑定
+            } else if(tps.code==0){//==0 授权成功  需要先注册账号绑定
 				showToast("授权成功，请先注册账号绑定");
             }
         }
