@@ -40,7 +40,7 @@ public class HomeActivity extends FragmentActivity {
         initDate();
 
         menu = new SlidingMenu(this);
-		menu.setTouchModeAbove(2);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		menu.setShadowWidthRes(R.dimen.slidingmenu_shadow_width);
 		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         DisplayMetrics dm = new DisplayMetrics();
