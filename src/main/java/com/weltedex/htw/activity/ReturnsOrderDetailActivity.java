@@ -35,7 +35,6 @@ public class ReturnsOrderDetailActivity extends BaseActivity implements AdapterL
 	}
 	@Override
 	public View getViewProcess(int position, View view, LayoutInflater inflater) {
-		View view2 = inflater.inflate(R.layout.adapter_wait_collect_detail, null);
-		return view2;
+		return inflater.inflate(R.layout.adapter_wait_collect_detail, null);
 	}
 }
