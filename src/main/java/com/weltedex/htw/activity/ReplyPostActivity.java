@@ -284,8 +284,8 @@ public class ReplyPostActivity extends BaseActivity implements
 
 									@Override
 									public void onSuccess(
-											ResponseInfo<String> arg0) {
-										JSONObject jo = JSON.parseObject(arg0.result);
+											ResponseInfo<String> responseInfo) {
+										JSONObject jo = JSON.parseObject(responseInfo.result);
 										if (1 == jo.getIntValue("code")) {
 											showToast("回帖成功");
 											FileUtil.deleteDir(FileUtil
@@ -642,19 +642,19 @@ public class ReplyPostActivity extends BaseActivity implements
 	 */
 	public String changeHtmlDate(String content, List<String> imgs) {
 
-		String Content = "";
+		String result = "";
 		String[] imgDate = content.split("<img");
 		for (int i = 0; i < imgDate.length; i++) {
 			if (i == 0) {
-				Content = imgDate[0];
+				result = imgDate[0];
 			} else {
-				String imgUrl = "<a href=\"" + imgs.get(i - 1) + "\"/>";
+				String anchor = "<a href=\"" + imgs.get(i - 1) + "\"/>";
 
-				Content += (imgUrl + "<img" + imgDate[i]);
+				result += (anchor + "<img" + imgDate[i]);
 			}
 		}
 
-		return Content;
+		return result;
 	}
 
 	/**
