@@ -314,10 +314,10 @@ public class MutualHelpActivity extends BaseActivity implements OnClickListener,
 		    		"posttypeId="+typeId+"&memberId="+spo.readLoginInfo().get("userId"));
 	}
 	//点赞，参数：memberId,id目标id,postState 1已点赞0未点赞
-	void getPraise(long ln,int state){
+	void getPraise(long id,int state){
 		showDialog(getString(R.string.now_is_commit));
 		postSubmit(GenJson.class,6,"http://www.forum.example/view/post/praiseNumlist", 
-				"memberId="+spo.readLoginInfo().get("userId")+"&id="+ln+"&postState="+state);
+				"memberId="+spo.readLoginInfo().get("userId")+"&id="+id+"&postState="+state);
 	}
 	void postNewPost(String replyContent){
 		showDialog(getString(R.string.now_is_commit));
@@ -352,9 +352,9 @@ public class MutualHelpActivity extends BaseActivity implements OnClickListener,
 			    listText=new ArrayList<String>();
 			    listImgUrl=new ArrayList<List<String>>();
 			    for(CollectionPostsItemInfo cpii:mList){
-			    	String str=cpii.content;
-			    	listText.add(StringOper.Html2Text(str));
-			    	List<String> imgUrl=StringOper.getImgStr(str);
+			    	String content=cpii.content;
+			    	listText.add(StringOper.Html2Text(content));
+			    	List<String> imgUrl=StringOper.getImgStr(content);
 			    	listImgUrl.add(imgUrl);
 			    }
 			    mAdapter.dianZanData();
@@ -363,15 +363,15 @@ public class MutualHelpActivity extends BaseActivity implements OnClickListener,
 			   showToast(clt.msg);
 		    }
 		}else if(msgWhat==6){
-			GenJson GJ=(GenJson)msgObj;
-			if(GJ.code==1){
-				showToast(GJ.msg);
+			GenJson gj=(GenJson)msgObj;
+			if(gj.code==1){
+				showToast(gj.msg);
 			    zan_ok=true;
 			    mAdapter.dianZanAddDel();
 			    zan_pos=-1;
 			    zan_ok=false;
 			}else{
-				showToast(GJ.msg);
+				showToast(gj.msg);
 			}
 		}else if(msgWhat==16){//回复
 			GenJson gj=(GenJson)msgObj;
@@ -752,17 +752,17 @@ public class MutualHelpActivity extends BaseActivity implements OnClickListener,
 			HttpClient client = new DefaultHttpClient();
 			post.setEntity(multipart);
 			HttpResponse responseobj;
-			Object obj=null;//网络出错时没有回复，按上传失败处理
+			Object reply=null;//网络出错时没有回复，按上传失败处理
 			try {
 				responseobj = client.execute(post);
 				file.delete();
-				obj=JsonParse.parseGSON(EntityUtils.toString(responseobj.getEntity()), GenJson.class);
+				reply=JsonParse.parseGSON(EntityUtils.toString(responseobj.getEntity()), GenJson.class);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			postingHandler.sendMessage(postingHandler.obtainMessage(32, new Object[] { obj, bitmap }));
+			postingHandler.sendMessage(postingHandler.obtainMessage(32, new Object[] { reply, bitmap }));
 		}
 	}
 	private ArrayList<Bitmap> decodeBitmapForFile(ArrayList<String> paths) {
