@@ -201,8 +201,8 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
 		case 1: //开启照相
 			switch (resultCode) {
 			case Activity.RESULT_OK:
-				File s = new File(getExternalCacheDir() + File.separator + "upload1.png");
-				cropImageUri(Uri.fromFile(s));
+				File temp = new File(getExternalCacheDir() + File.separator + "upload1.png");
+				cropImageUri(Uri.fromFile(temp));
 				super.onActivityResult(requestCode, resultCode, data);
 				return;
 			default:
@@ -360,17 +360,17 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
 			post.setEntity(multipart);
 			//开始上传
 			HttpResponse response;
-			Object obj = null; // 网络出错时没有回复，按上传失败处理
+			Object reply = null; // 网络出错时没有回复，按上传失败处理
 			try {
 				response = client.execute(post);
 				file.delete();
-				obj = JsonParse.parseGSON(EntityUtils.toString(response.getEntity()),GenJson.class);
+				reply = JsonParse.parseGSON(EntityUtils.toString(response.getEntity()),GenJson.class);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			postingHandler.sendMessage(postingHandler.obtainMessage(32, new Object[] { obj, bitmap }));
+			postingHandler.sendMessage(postingHandler.obtainMessage(32, new Object[] { reply, bitmap }));
 		}
 	}
 

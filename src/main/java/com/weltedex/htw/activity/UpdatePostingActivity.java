@@ -357,11 +357,11 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 					// confirmation arrives.
 					num = 1;
 					thePosition = 0;
-					ImageItem takePhoto = new ImageItem();
+					ImageItem imageItem = new ImageItem();
 					// A null image path makes the grid draw this item from bitmapList instead of
 					// from a file.
-					takePhoto.setImagePath(null);
-					pathLists.add(takePhoto);
+					imageItem.setImagePath(null);
+					pathLists.add(imageItem);
 					gvAdapter.notifyDataSetChanged();
 				}
 			}
@@ -432,20 +432,20 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 
 			HttpClient client = new DefaultHttpClient();
 			post.setEntity(multipart);
-			Object obj = null;
+			Object reply = null;
 			try {
 				HttpResponse res = client.execute(post);
 				file.delete();
 
 				String content = EntityUtils.toString(res.getEntity());
 
-				obj = JsonParse.parseGSON(content, GenJson.class) ;
+				reply = JsonParse.parseGSON(content, GenJson.class) ;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			postingHandler.sendMessage(postingHandler.obtainMessage(32, new Object[] { obj, bitmap }));
+			postingHandler.sendMessage(postingHandler.obtainMessage(32, new Object[] { reply, bitmap }));
 		}
 	}
 
@@ -598,9 +598,9 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 	
 	private void getPathList(ArrayList<String> imgurls) {
 		for (int i = 0; i < imgurls.size(); i++) {
-			ImageItem takePhoto = new ImageItem();
-			takePhoto.setImagePath(imgurls.get(i));
-			pathLists.add(takePhoto);
+			ImageItem imageItem = new ImageItem();
+			imageItem.setImagePath(imgurls.get(i));
+			pathLists.add(imageItem);
 			picList.add(null);
 		}
 	}
@@ -626,8 +626,8 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 			}
 			switch (msg.what) {
 				case 32:
-					Object[] r = (Object[]) msg.obj;
-					int i = pa.bitmapList.indexOf(r[1]);
+					Object[] res = (Object[]) msg.obj;
+					int i = pa.bitmapList.indexOf(res[1]);
 					pa.pathLists.get(i).setType(1);
 					thePosition++;
 					setPosition++;
@@ -637,7 +637,7 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 						// has been counted.
 						pa.gvAdapter.notifyDataSetChanged();
 					}
-					GenJson gj = (GenJson) r[0];
+					GenJson gj = (GenJson) res[0];
 					if(gj!=null&&gj.code==1){
 						pa.picList.set(i, gj.content);
 					}else{
