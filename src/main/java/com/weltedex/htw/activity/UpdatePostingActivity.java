@@ -642,7 +642,6 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 						pa.picList.set(i, gj.content);
 					}else{
 						isFail = true;
-						// Duration 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(mReference.get(), gj!=null?gj.msg:pa.getString(R.string.current_network_not_open),Toast.LENGTH_SHORT).show();
 					}
 					break;
