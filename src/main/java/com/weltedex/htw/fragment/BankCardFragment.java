@@ -21,9 +21,9 @@ public class BankCardFragment extends BaseFragment implements AdapterListener{
 	 * card is kept only in the field, not in the arguments Bundle, so a fragment the system
 	 * recreates starts with card 0.
 	 */
-	public static BankCardFragment newInstance(int i){
+	public static BankCardFragment newInstance(int card){
 		BankCardFragment fragment = new BankCardFragment();
-		fragment.card = i;
+		fragment.card = card;
 		return fragment;
 	}
 

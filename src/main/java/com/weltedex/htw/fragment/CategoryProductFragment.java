@@ -40,7 +40,7 @@ public class CategoryProductFragment extends BaseFragment implements AdapterList
 	 */
 	DateFormat datefromat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 	
-	private long ln;
+	private long discernId;
 	private int priceOrder;
 	private String name;
 	private int newOrder;
@@ -69,7 +69,7 @@ public class CategoryProductFragment extends BaseFragment implements AdapterList
 		// discernId picks the request. A value of 1 sends priceOrder (default 4) tagged 2, and 2
 		// sends newOrder (default 1) tagged 4. Any other value, including a missing key (0), sends
 		// nothing.
-		ln = getArguments().getLong("discernId");
+		discernId = getArguments().getLong("discernId");
 		name = getArguments().getString("groupName");
 		priceOrder = getArguments().getInt("priceOrder", 4);
 		newOrder = getArguments().getInt("newOrder", 1);
@@ -83,10 +83,10 @@ public class CategoryProductFragment extends BaseFragment implements AdapterList
 	}
 	
 	void postType(){
-		if(ln==1){
+		if(discernId==1){
 		showDialog(getString(R.string.now_is_commit));
 		postSubmit(this, GroupProductsStatus.class, 2,"http://www.mall.example/view/goodgroup/toMobileBrandsView","groupNames="+name+"&orderview="+priceOrder);
-		}else if(ln==2){
+		}else if(discernId==2){
 			showDialog(getString(R.string.now_is_commit));
 			postSubmit(this, GroupProductsStatus.class, 4,"http://www.mall.example/view/goodgroup/toMobileBrandsView","groupNames="+name+"&orderview="+newOrder);
 		}

@@ -156,8 +156,8 @@ public class CommunitySearchFragment extends BaseFragment implements OnClickList
     int zan_position = 0;
     int isZan = 0;
 
-    void getPraise(long ln, int state) {
-        postSubmit(this, GenJson.class, 6, "http://www.community.example/view/post/praiseNumlist", "memberId=" + spo.readLoginInfo().get("userId") + "&id=" + ln + "&postState=" + state);
+    void getPraise(long id, int state) {
+        postSubmit(this, GenJson.class, 6, "http://www.community.example/view/post/praiseNumlist", "memberId=" + spo.readLoginInfo().get("userId") + "&id=" + id + "&postState=" + state);
     }
 
     // 回帖
@@ -197,9 +197,9 @@ public class CommunitySearchFragment extends BaseFragment implements OnClickList
                     listText = new ArrayList<String>();
                     listImgUrl = new ArrayList<>();
                     for (CollectionPostsItemInfo cpii : mList) {
-                        String str = cpii.content;
-                        listText.add(StringOper.Html2Text(str));
-                        List<String> imgUrl = StringOper.getImgStr(str);
+                        String content = cpii.content;
+                        listText.add(StringOper.Html2Text(content));
+                        List<String> imgUrl = StringOper.getImgStr(content);
                         listImgUrl.add(imgUrl);
                     }
                     mAdapter.dianZanData();

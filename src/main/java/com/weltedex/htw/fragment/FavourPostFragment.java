@@ -132,11 +132,11 @@ public class FavourPostFragment extends BaseFragment implements HttpHandlerListe
 
 	}
 
-	void delel(long i) {
+	void delel(long id) {
 		showDialog(getString(R.string.now_is_commit));
 		postSubmit(this, GenJson.class, 4,
 				"http://www.forum.example/view/postcollect/deletePostCollect", "id="
-						+ i);
+						+ id);
 
 	}
 
@@ -148,10 +148,10 @@ public class FavourPostFragment extends BaseFragment implements HttpHandlerListe
 						+ "&pageNum=1&pageSize=10");
 	}
 
-	void getPraise(long ln) {
+	void getPraise(long id) {
 		postSubmit(this, GenJson.class, 6,
 				"http://www.forum.example/view/post/praiseNumlist",
-				"memberId=" + spo.readLoginInfo().get("userId") + "&id=" + ln);
+				"memberId=" + spo.readLoginInfo().get("userId") + "&id=" + id);
 	}
 
 	@Override
@@ -303,17 +303,17 @@ public class FavourPostFragment extends BaseFragment implements HttpHandlerListe
 				}
 			});
 
-			String str = mList.get(position).content;
+			String content = mList.get(position).content;
 			
 			
-			final List<String> imgList = StringOper.getImgStr(str);
-			str = StringOper.Html2Text(str);
+			final List<String> imgList = StringOper.getImgStr(content);
+			content = StringOper.Html2Text(content);
 			
 			
 			holder.btn_talk.setText(mList.get(position).replyNum + "");
 
 			holder.txt_entry.setText(mList.get(position).postTitle);
-			holder.txt_content.setText(Html.fromHtml(str));
+			holder.txt_content.setText(Html.fromHtml(content));
 			holder.txt_name.setText(mList.get(position).postPeople + "\t"
 					+ mList.get(position).createdTime);
 

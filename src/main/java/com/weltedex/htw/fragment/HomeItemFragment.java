@@ -291,9 +291,9 @@ public class HomeItemFragment extends BaseFragment implements HttpHandlerListene
 	class ChinsesCharComp implements Comparator {
 
 		@Override
-		public int compare(Object arg0, Object arg1) {
-			HomeItemInfo c1 = (HomeItemInfo) arg0;
-			HomeItemInfo c2 = (HomeItemInfo) arg1;
+		public int compare(Object lhs, Object rhs) {
+			HomeItemInfo c1 = (HomeItemInfo) lhs;
+			HomeItemInfo c2 = (HomeItemInfo) rhs;
 			Collator myCollator = Collator.getInstance(Locale.CHINA);
 			if (myCollator.compare(c1.productBrand, c2.productBrand) < 0)
 				return -1;

@@ -69,8 +69,8 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
             postVersionUpdate();
             break;
         case R.id.fs_txt_opinion:
-            Intent j = new Intent(getActivity(), OpinionFeedBackActivity.class);
-            startActivity(j);
+            Intent intent = new Intent(getActivity(), OpinionFeedBackActivity.class);
+            startActivity(intent);
             break;
         case R.id.set_call:
             Intent phoneIntent = new Intent();

@@ -380,8 +380,8 @@ public class ShopCartFragment extends BaseFragment implements AdapterListener, O
 				wcdr.setVipGoodPrice(shopList.get(i).vipPrice);
 				orderRecord.add(wcdr);
 				if(!shopList.get(i).weight.equals("")){//有轻重判断
-					double parseDouble = Double.parseDouble(shopList.get(i).weight);
-					goodWeight+=shopList.get(i).goodNum*parseDouble;
+					double weight = Double.parseDouble(shopList.get(i).weight);
+					goodWeight+=shopList.get(i).goodNum*weight;
 				}
 				if(i==0){
 					productName = shopList.get(i).goodName;
