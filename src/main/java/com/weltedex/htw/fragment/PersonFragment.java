@@ -336,17 +336,17 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             if(gj.code == 1){
                 switch (msgWhat) {
                 case 4:
-                    txtAllOrderNum.setText(new StringBuilder(String.valueOf(gj.content)).toString());
+                    txtAllOrderNum.setText(String.valueOf(gj.content));
                     break;
                 case 8:
-                    txtPayNum.setText(new StringBuilder(String.valueOf(gj.content)).toString());
+                    txtPayNum.setText(String.valueOf(gj.content));
                     break;
                 case 16:
-                    txtWaitCollNum.setText(new StringBuilder(String.valueOf(gj.content)).toString());
+                    txtWaitCollNum.setText(String.valueOf(gj.content));
                     break;
                 case 32:
                     reOrdering = Integer.parseInt(gj.content);
-                    txtReturnsNum.setText(new StringBuilder(String.valueOf(gj.content)).toString());
+                    txtReturnsNum.setText(String.valueOf(gj.content));
                     break;
                 case 33:
                     reOrderfaile = Integer.parseInt(gj.content);

@@ -207,10 +207,9 @@ public class SearchFragment extends BaseFragment implements AdapterListener, Vie
             if (!mListView.isRefreshing()) {
                 showDialog("正在获取数据,请稍后...");
             }
-            Class<SearchResultsStatus> c = SearchResultsStatus.class;
             String requeststr = "orderId=" + 3 + "&searchType=" + btnCategory.getText().toString().trim() + "&searchValue="
                     + edtSearvhValue.getText().toString().trim();
-            postSubmit(this, c, 1, "http://www.mall.example/view/solr/solrsearch", requeststr);
+            postSubmit(this, SearchResultsStatus.class, 1, "http://www.mall.example/view/solr/solrsearch", requeststr);
             break;
         case R.id.fs_btn_category:
             if (categoryDialog == null) {

@@ -109,9 +109,8 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 
     void postVersionUpdate() {
         showDialog(getString(R.string.now_is_commit));
-        Class<GenJson> c = GenJson.class;
         String requeststr = "version=" + mUpdateManager.getVersionName();
-        postSubmit(this, c, 2, "http://www.mall.example/view/update/updateversion.do?", requeststr);
+        postSubmit(this, GenJson.class, 2, "http://www.mall.example/view/update/updateversion.do?", requeststr);
     }
 
     @Override
