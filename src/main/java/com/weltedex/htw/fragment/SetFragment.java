@@ -69,8 +69,8 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
             postVersionUpdate();
             break;
         case R.id.fs_txt_opinion:
-            Intent j = new Intent(getActivity(), OpinionFeedBackActivity.class);
-            startActivity(j);
+            Intent intent = new Intent(getActivity(), OpinionFeedBackActivity.class);
+            startActivity(intent);
             break;
         case R.id.set_call:
             Intent phoneIntent = new Intent();
@@ -109,9 +109,8 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 
     void postVersionUpdate() {
         showDialog(getString(R.string.now_is_commit));
-        Class<GenJson> c = GenJson.class;
         String requeststr = "version=" + mUpdateManager.getVersionName();
-        postSubmit(this, c, 2, "http://www.mall.example/view/update/updateversion.do?", requeststr);
+        postSubmit(this, GenJson.class, 2, "http://www.mall.example/view/update/updateversion.do?", requeststr);
     }
 
     @Override
