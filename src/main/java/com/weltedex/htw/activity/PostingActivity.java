@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -613,7 +614,7 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
 
 				if(pathLists.size() < 9) {
 					//调用相机功能  
-					Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra("output", Uri.fromFile(new File(getExternalCacheDir()
 							+ File.separator + "upload1.png")));
 					startActivityForResult(intent, 1);

@@ -422,7 +422,7 @@ public class ReplyPostActivity extends BaseActivity implements
 				holder.replyDetail.setText(Html.fromHtml("<font color='#00BFFF'>"
 						+ mReplylst.get(position).replyPeople
 						+ "</font>"
-						+ "<img  align=\"top\" src=\"2130837732\"/>"
+						+ "<img  align=\"top\" src=\"" + R.drawable.ic_louzhu + "\"/>"
 						+ ":"
 						+ "回复"
 						+ getIntent().getStringExtra("replyPeople")
@@ -465,7 +465,7 @@ public class ReplyPostActivity extends BaseActivity implements
 				holder.replyDetail.setText(Html.fromHtml("<font color='#00BFFF'>"
 						+ mList.get(position).childreplyPeople
 						+ "</font>"
-						+ "<img  align=\"top\" src=\"2130837732\"/>"
+						+ "<img  align=\"top\" src=\"" + R.drawable.ic_louzhu + "\"/>"
 						+ "："
 						+ "回复"
 						+ mList.get(position).isReplyMan

@@ -74,7 +74,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
             break;
         case R.id.set_call:
             Intent phoneIntent = new Intent();
-            phoneIntent.setAction("android.intent.action.DIAL");
+            phoneIntent.setAction(Intent.ACTION_DIAL);
             phoneIntent.setData(Uri.parse("tel:" + Number));
             startActivity(phoneIntent);
             break;
