@@ -112,8 +112,7 @@ public class ShareDialog {
 
 	private void setImgUrl(String imgUrl) {
 		if (type == 0 && imgUrl != null) {
-			String aa = "http://upload.example:8070/upload";
-			imgUrl = imgUrl.replace(aa, "http://share.example");
+			imgUrl = imgUrl.replace("http://upload.example:8070/upload", "http://share.example");
 			this.imgUrl = imgUrl;
 		} else
 			this.imgUrl = imgUrl;

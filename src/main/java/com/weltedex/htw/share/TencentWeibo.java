@@ -26,16 +26,16 @@ public class TencentWeibo {
 	 * @return boolean，true已授权，false没授权
 	 */
 	public boolean authed(){
-		boolean b = true;
+		boolean authed = true;
 		accessToken=com.tencent.weibo.sdk.android.api.util.Util.getSharePersistent(context,"ACCESS_TOKEN");
 		if(accessToken == null || "".equals(accessToken)){// 还未授权
-			b=false;
+			authed=false;
 			// Long.valueOf throws NumberFormatException if APP_KEY is absent or not numeric.
 			long appid = Long.valueOf(com.tencent.weibo.sdk.android.api.util.Util.getConfig().getProperty("APP_KEY"));
 			String app_secket = com.tencent.weibo.sdk.android.api.util.Util.getConfig().getProperty("APP_KEY_SEC"); 
 			auth(appid, app_secket) ;
 		}
-		return b;
+		return authed;
 	}
 	
 	/**
