@@ -193,7 +193,7 @@ public class SinaWeibo implements IWeiboHandler.Response{
 	      urlconn.setDoInput(true);
 	      // 服务器返回的响应码
 	      int code = urlconn.getResponseCode();
-	      if (code == 200) {
+	      if (code == HttpURLConnection.HTTP_OK) {
 	        is = urlconn.getInputStream();  //获得图片的数据流
 	        bitmap = BitmapFactory.decodeStream(is);
 	      } 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Shader;
@@ -34,7 +35,7 @@ public class CircleImageView extends ImageView {
 			mCanvas = new Canvas(mBitmap);
 			mPaint.setShader(new BitmapShader(mBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 		}
-		mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		super.onDraw(mCanvas);
 		canvas.drawCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, mPaint);
 	}
