@@ -31,6 +31,7 @@ import com.weltedex.htw.base.SharedPreferenceOper;
 import com.weltedex.htw.jsonbean.GenJson;
 import com.weltedex.htw.jsonbean.QQLoginStatus;
 import com.weltedex.htw.jsonbean.ThirdPersonStatus;
+import com.weltedex.htw.login.QQLogin;
 import com.weltedex.htw.login.Util;
 import com.weltedex.htw.share.AccessTokenKeeper;
 import com.weltedex.htw.share.ConstantsWeibo;
@@ -266,7 +267,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     private void qqLogin() {
-        mTencent = Tencent.createInstance("YOUR_QQ_APP_ID",getApplicationContext());
+        mTencent = Tencent.createInstance(QQLogin.APPID,getApplicationContext());
         if (!mTencent.isSessionValid()) {
             IUiListener listener = new BaseUiListener() {
                 @Override

@@ -15,6 +15,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.weltedex.htw.R;
+import com.weltedex.htw.login.QQLogin;
 import com.weltedex.htw.login.Util;
 import com.weltedex.htw.share.TencentWeibo;
 import com.weltedex.htw.share.WeChat;
@@ -145,7 +146,7 @@ public class ShareDialog {
 
 	void qqZone() {
 		mTencent = Tencent.createInstance(
-				"YOUR_QQ_APP_ID", context.getApplicationContext());
+				QQLogin.APPID, context.getApplicationContext());
 		final Bundle params = new Bundle();
 		params.putInt("req_type", 1);
 		params.putString("title", text);

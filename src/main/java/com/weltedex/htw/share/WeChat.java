@@ -127,7 +127,7 @@ public class WeChat  implements IWXAPIEventHandler {
 	 * Same request as sendToWXActual but without thumbData. Used when no thumbnail bitmap was
 	 * obtained.
 	 */
-	public void sendToWXActual1(String text, String addr){
+	public void sendToWXActual(String text, String addr){
 		//不带缩略图
 				WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = addr;
@@ -191,7 +191,7 @@ public class WeChat  implements IWXAPIEventHandler {
 				sendToWXActual(text, addr, imgData);
 			}else if(msg.what == 8){
 				mProgressDialog.dismiss() ;
-				sendToWXActual1(text, addr);
+				sendToWXActual(text, addr);
 			}
 		} 
 	}
