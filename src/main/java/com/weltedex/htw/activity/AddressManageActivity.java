@@ -252,10 +252,10 @@ public class AddressManageActivity extends BaseActivity implements
 			holder.person.setText("收货人："
 					+ mList.get(position).sendManName
 					+ "\n手机号码：" + mList.get(position).mobile);
-			holder.addr.setText(new StringBuilder(String.valueOf(mList.get(position).province))
-					.append(mList.get(position).city)
-					.append(mList.get(position).country)
-					.append(mList.get(position).memberAddress).toString());
+			holder.addr.setText(mList.get(position).province
+					+ mList.get(position).city
+					+ mList.get(position).country
+					+ mList.get(position).memberAddress);
 			holder.time.setText("收货时间：" + mList.get(position).receiveTime);
 			holder.edit.setOnClickListener(new OnClickListener() {
 				@Override
