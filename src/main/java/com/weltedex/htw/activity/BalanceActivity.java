@@ -182,7 +182,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 		}
 		
 		if (getValue.getDoubleExtra("transportFee",0) != Constants.NO_TRANSPORT_FEE) {// 待支付
-			sWaitPay="待支付";
+			sWaitPay=WAIT_PAY;
 			initPriceDetailViews(getValue.getDoubleExtra("merchandiseTotalPrice",0),getValue.getDoubleExtra("transportFee",0));// 金额详情
 			Log.e("caonima--1", "caonima--1  "+getValue.getDoubleExtra("merchandiseTotalPrice",0));
 		}else {
@@ -216,7 +216,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 		
 		edtDolphinCoin.setText(null);
 		
-		if (sWaitPay.equals("待支付")) {
+		if (sWaitPay.equals(WAIT_PAY)) {
 			deductionPrice=getIntent().getDoubleExtra("deductionPrice",0);// 金额详情
 			edtDolphinCoin.setText((int) Math.round(deductionPrice*100)+"");
 			if (deductionPrice*100 == 0) {
@@ -340,7 +340,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 			bol.setSpecifications(wcdr.specifications);
 			bol.setShoppingCartId(wcdr.shoppingCartId);
 			
-			if (sWaitPay.equals("待支付")) {
+			if (sWaitPay.equals(WAIT_PAY)) {
 				bol.setGoodPrice(wcdr.salePrice);
 			}else {
 				if (isVipUser==1 || spo.readIsVip()==1)
@@ -355,7 +355,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 			if (i == 1) sGoodNum = String.valueOf(wcdr.goodNum);
 			else sGoodNum += "," + String.valueOf(wcdr.goodNum); 
 			
-			if (sWaitPay.equals("待支付")) {
+			if (sWaitPay.equals(WAIT_PAY)) {
 				if (i == 1) sGoodPrice = String.valueOf(wcdr.salePrice);
 				else sGoodPrice += "," + String.valueOf(wcdr.salePrice);
 			}else {
@@ -385,7 +385,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 		bob.setGoodPriceTotal(Double.valueOf(df.format(dTotalPrice-deductionPrice)));
 		
 		bob.setOrderStatus(sWaitPay);
-		if (sWaitPay.equals("待支付")) {
+		if (sWaitPay.equals(WAIT_PAY)) {
 			bob.setOrderKeyId(getValue.getLongExtra("orderDetailId",0));// 原订单id
 		}else {
 			bob.setOrderKeyId(0);// 原订单id
@@ -512,7 +512,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 			GenJson gj = (GenJson) msgObj;
 			if (gj.code == 1) {
 				//生成订单后金额清除
-				if (sWaitPay.equals("待支付")) {
+				if (sWaitPay.equals(WAIT_PAY)) {
 					try {
 						spo.writeDolphinCoin(spo.readDolphinCoin()-Integer.valueOf(edtDolphinCoin.getText().toString())+(int)Math.round(getIntent().getDoubleExtra("deductionPrice",0)*100));
 					}
@@ -521,7 +521,7 @@ public class BalanceActivity extends BaseActivity implements OnClickListener {
 					spo.writeDolphinCoin(spo.readDolphinCoin()-(int)Math.round(deductionPrice*100));
 				}
 				
-				if (sWaitPay.equals("待支付")) {
+				if (sWaitPay.equals(WAIT_PAY)) {
 					sOrderId = getValue.getStringExtra("waitPayOrderId");
 				} else {
 				
