@@ -39,6 +39,7 @@ import com.sage.httptools.JsonParse;
 import com.weltedex.htw.R;
 import com.weltedex.htw.adapter.AdapterFactory;
 import com.weltedex.htw.adapter.AdapterListener;
+import com.weltedex.htw.base.Api;
 import com.weltedex.htw.base.SharedPreferenceOper;
 import com.weltedex.htw.dialog.WarmDeleteDialog;
 import com.weltedex.htw.entity.ReplyPostInfo;
@@ -554,7 +555,7 @@ public class ReplyPostActivity extends BaseActivity implements
 
 		@Override
 		public void run() {
-			HttpPost post = new HttpPost("http://www.shop.example:8070/view/post/pic/uploadPostPicCache");
+			HttpPost post = new HttpPost(Api.UPLOADPOSTPICCACHE);
 			MultipartEntity multipart = new MultipartEntity();
 			multipart.addPart("pic", new FileBody(file));
 			post.setEntity(multipart);
