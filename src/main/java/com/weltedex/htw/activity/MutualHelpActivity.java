@@ -755,13 +755,13 @@ public class MutualHelpActivity extends BaseActivity implements OnClickListener,
 			Object reply=null;//网络出错时没有回复，按上传失败处理
 			try {
 				responseobj = client.execute(post);
-				file.delete();
 				reply=JsonParse.parseGSON(EntityUtils.toString(responseobj.getEntity()), GenJson.class);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			file.delete();
 			postingHandler.sendMessage(postingHandler.obtainMessage(32, new Object[] { reply, bitmap }));
 		}
 	}

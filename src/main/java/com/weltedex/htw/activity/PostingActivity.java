@@ -364,13 +364,13 @@ public class PostingActivity extends BaseActivity implements View.OnClickListene
 			Object reply = null; // 网络出错时没有回复，按上传失败处理
 			try {
 				response = client.execute(post);
-				file.delete();
 				reply = JsonParse.parseGSON(EntityUtils.toString(response.getEntity()),GenJson.class);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			file.delete();
 			postingHandler.sendMessage(postingHandler.obtainMessage(32, new Object[] { reply, bitmap }));
 		}
 	}

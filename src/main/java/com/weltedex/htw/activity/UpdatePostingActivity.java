@@ -435,7 +435,6 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 			Object reply = null;
 			try {
 				HttpResponse res = client.execute(post);
-				file.delete();
 
 				String content = EntityUtils.toString(res.getEntity());
 
@@ -445,6 +444,7 @@ public class UpdatePostingActivity extends BaseActivity implements OnClickListen
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			file.delete();
 			postingHandler.sendMessage(postingHandler.obtainMessage(32, new Object[] { reply, bitmap }));
 		}
 	}

@@ -272,13 +272,13 @@ public class CommunitySearchFragment extends BaseFragment implements OnClickList
             Object obj = null; // 网络出错时没有回复，按上传失败处理
             try {
                 response = client.execute(post);
-                file.delete();
                 obj = JsonParse.parseGSON(EntityUtils.toString(response.getEntity()), GenJson.class);
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            file.delete();
             postingHandler.sendMessage(postingHandler.obtainMessage(32, obj));
         }
     }
