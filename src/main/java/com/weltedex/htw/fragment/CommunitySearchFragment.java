@@ -299,12 +299,11 @@ public class CommunitySearchFragment extends BaseFragment implements OnClickList
             if (mReference.get() != null) {
                 if (msg.what == 32) {
                     GenJson gj = (GenJson) msg.obj;
+                    fragment.disDialog();
                     if (gj != null && gj.code == 1) {
-                        fragment.disDialog();
                         fragment.picList.add(gj.content);
                         Toast.makeText(mReference.get(), gj.msg, Toast.LENGTH_SHORT).show();
                     } else {
-                        fragment.disDialog();
                         Toast.makeText(mReference.get(), gj != null ? gj.msg : pa.getString(R.string.current_network_not_open), Toast.LENGTH_SHORT).show();
                     }
                 }
